@@ -1,0 +1,68 @@
+package com.jieli.JLTuringAi.utils;
+
+import java.security.Key;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class TLAes {
+    private final static String ALGORITHM = "AES";
+    private final static String TRANSFORMATION = "AES/CBC/PKCS5Padding";
+    public static final String UTF_8 = "UTF-8";
+    private Key key;
+    private IvParameterSpec iv;
+    private Cipher cipher;
+
+    public TLAes(String mKey) {
+        SecretKeySpec spec;
+        try {
+            byte[] b = mKey.getBytes(UTF_8);
+            spec = new SecretKeySpec(b, ALGORITHM);
+            key = spec;
+            iv = new IvParameterSpec(b);
+
+            cipher = Cipher.getInstance(TRANSFORMATION);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String encrypt(String data) {
+        try {
+            return encrypt(data.getBytes(UTF_8));
+        } catch (Exception e) {
+            throw new RuntimeException(e.getMessage());
+        }
+    }
+
+    public String encrypt(byte[] data) {
+        try {
+            cipher.init(Cipher.ENCRYPT_MODE, key, iv);
+            byte[] content = cipher.doFinal(data);
+            return new String(Base64.getEncoder().encode(content), UTF_8);
+        } catch (Exception e) {
+            throw new RuntimeException(e.getMessage());
+        }
+    }
+
+    public String decrypt(String data) {
+        try {
+            byte[] b = Base64.getDecoder().decode(data);
+            return decrypt(b);
+        } catch (Exception e) {
+            throw new RuntimeException(e.getMessage());
+        }
+    }
+
+    public String decrypt(byte[] data) {
+        try {
+            cipher.init(Cipher.DECRYPT_MODE, key, iv);
+            byte[] enData = cipher.doFinal(data);
+            return new String(enData, UTF_8);
+        } catch (Exception e) {
+            throw new RuntimeException(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.jieli.JLTuringAi.wifi.impl;
+
+import android.text.TextUtils;
+
+import com.jieli.JLTuringAi.wifi.json.AIWifiResult;
+import com.jieli.JLTuringAi.wifi.json.OnlyUrlFunc;
+import com.jieli.jlAI.bean.DomainResult;
+import com.jieli.jlAI.bean.Instruction;
+import com.jieli.jlAI.bean.JL_Music;
+import com.jieli.jlAI.bean.SpeechAiResult;
+import com.jieli.jlAI.interfaces.INluHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 乐器声音技能
+ */
+public class InstrumentSoundImpl implements INluHandler<DomainResult> {
+
+    /**
+     * Plays an instrument sound. The recognised speech text becomes the track title.
+     */
+    @Override
+    public void onHandler(DomainResult result, HandlerResultListener resultListener) {
+        List<JL_Music> orgList = new ArrayList<>();
+        SpeechAiResult aiResult = new SpeechAiResult();
+        AIWifiResult aiWifiResult = (AIWifiResult) result.getObject();
+        OnlyUrlFunc instruction = (OnlyUrlFunc) aiWifiResult.getDomain();
+
+        JL_Music music = new JL_Music();
+        music.setTitle(aiWifiResult.getAsr());
+        music.setUrl(instruction.getUrl());
+        orgList.add(music);
+        aiResult.setResult(1);
+        aiResult.setCode(aiWifiResult.getCode());
+        // When the TTS is empty, the ASR text is read back instead.
+        if(!TextUtils.isEmpty(aiWifiResult.getTts())){
+            aiResult.setMessage(aiWifiResult.getTts());
+        }
+        else{
+            aiResult.setMessage(aiWifiResult.getAsr());
+        }
+        aiResult.setType(1);
+        aiResult.setObject(orgList);
+        Instruction instruction1 = new Instruction();
+        // Code 63 is the instrument-sound instruction. It carries the same URL as the list entry.
+        instruction1.setCode(63);
+        instruction1.setObject(instruction.getUrl());
+        aiResult.setInstruction(instruction1);
+        resultListener.onResult(aiResult);
+    }
+}
