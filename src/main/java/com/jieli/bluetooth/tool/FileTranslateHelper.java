@@ -51,7 +51,7 @@ public class FileTranslateHelper implements IBluetoothCallback {
         this.needResponse = needResponse;
         this.path = filePath;
         mJL_BluetoothManager = JL_BluetoothManager.getInstance(null);
-        mJL_BluetoothManager.removeEventListener(this);
+        mJL_BluetoothManager.addEventListener(this);
     }
 
     public boolean setFilePath(String filePath) {

@@ -1,0 +1,22 @@
+// Stand-in for the maker's Bluetooth SDK (not published): logging.
+package com.jieli.bluetooth.utils;
+
+import android.util.Log;
+
+public class JL_Log {
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
