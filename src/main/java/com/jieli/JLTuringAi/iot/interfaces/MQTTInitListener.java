@@ -1,0 +1,9 @@
+package com.jieli.JLTuringAi.iot.interfaces;
+
+import com.jieli.JLTuringAi.iot.bean.Topic;
+
+public interface MQTTInitListener {
+    void onSccess(Topic topic);
+
+    void onFailed(int errCode, String desc);
+}

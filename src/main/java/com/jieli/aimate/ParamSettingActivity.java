@@ -1,0 +1,7 @@
+package com.jieli.aimate;
+
+import com.jieli.aimate.ui.base.BaseActivity;
+
+// open: [home]
+public class ParamSettingActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.jieli.aimate.ai;
+
+// open: [voice]
+public abstract class TuringSpeechAiHandler extends SpeechAiHandler {
+    public abstract String getResHomePage();
+}

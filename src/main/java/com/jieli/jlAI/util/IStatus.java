@@ -1,0 +1,7 @@
+package com.jieli.jlAI.util;
+
+/**
+ * Marks a page that shows the speech records.
+ */
+public interface IStatus {
+}
