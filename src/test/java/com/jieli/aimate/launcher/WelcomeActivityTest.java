@@ -1,0 +1,171 @@
+package com.jieli.aimate.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.jieli.aimate.R;
+import com.jieli.aimate.home.MainActivity;
+import com.jieli.component.ui.widget.NoScrollViewPager;
+import com.jieli.component.utils.PreferencesHelper;
+import com.jieli.jl_dialog.Jl_Dialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+/** The launch as Android starts the app: agreement, permissions, GPS, then the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+    static final String[] PERMISSIONS = {
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+            Manifest.permission.READ_PHONE_STATE};
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void setGps(boolean on) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    private static WelcomeActivity agreedLaunch() {
+        PreferencesHelper.putBooleanValue(RuntimeEnvironment.getApplication(), "user_agree", true);
+        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+    }
+
+    /** Answers the permission request the activity made; granted or not. */
+    private static void answerPermissions(WelcomeActivity activity, boolean grantAll) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("the launch asks for its permissions", request);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            boolean granted = grantAll || !Manifest.permission.RECORD_AUDIO.equals(request.requestedPermissions[i]);
+            results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (granted) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions[i]);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle(100);
+    }
+
+    static Jl_Dialog shownDialog(FragmentActivity activity, String tag) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("dialog " + tag + " is shown", fragment);
+        return (Jl_Dialog) fragment;
+    }
+
+    static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void agreementThenPermissionsThenHomeWithOnlySkills() {
+        ActivityController<WelcomeActivity> first = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity welcome = first.get();
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.agreement_layout).getVisibility());
+        View start = welcome.findViewById(R.id.start_button);
+        assertFalse(start.isEnabled());
+
+        welcome.findViewById(R.id.agreement_checkbox).performClick();
+        assertTrue(start.isEnabled());
+        assertTrue(PreferencesHelper.getSharedPreferences(welcome).getBoolean("user_agree", false));
+        start.performClick();
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+
+        setGps(true);
+        WelcomeActivity relaunched = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        answerPermissions(relaunched, true);
+        assertEquals(View.VISIBLE, relaunched.findViewById(R.id.iv_launcher_logo).getVisibility());
+        idle(2500);
+        Intent home = shadowOf(relaunched).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        NoScrollViewPager pager = main.findViewById(R.id.main_viewpager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(main.getString(R.string.tab_skill), ((TextView) main.findViewById(R.id.top_center_tv)).getText().toString());
+        assertTrue(main.findViewById(R.id.tab_skill).isSelected());
+    }
+
+    @Test
+    public void refusedPermissionShowsTheSettingsDialog() {
+        setGps(true);
+        WelcomeActivity activity = agreedLaunch();
+        answerPermissions(activity, false);
+        Jl_Dialog dialog = shownDialog(activity, "request_permission");
+        View root = dialog.getView();
+        assertNotNull(findText(root, activity.getString(R.string.tips)));
+
+        findText(root, activity.getString(R.string.to_setting)).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+
+        WelcomeActivity other = agreedLaunch();
+        answerPermissions(other, false);
+        findText(shownDialog(other, "request_permission").getView(), other.getString(R.string.cancel)).performClick();
+        assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void gpsOffShowsTheGpsDialog() {
+        setGps(false);
+        WelcomeActivity activity = agreedLaunch();
+        answerPermissions(activity, true);
+        Jl_Dialog dialog = shownDialog(activity, "notify_gps_dialog");
+        assertNotNull(findText(dialog.getView(), activity.getString(R.string.open_gpg_tip)));
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_launcher_logo).getVisibility());
+
+        findText(dialog.getView(), activity.getString(R.string.to_setting)).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void agreementLinkOpensTheAgreementPage() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.user_agreement_text).performClick();
+        Intent intent = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(UserAgreementActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(UserAgreementActivity.class, intent).setup().get();
+        WebView webView = page.findViewById(R.id.webview_user_agreement);
+        assertEquals("file:///android_asset/user_agreement.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(page.getString(R.string.user_agreement), ((TextView) page.findViewById(R.id.top_center_tv)).getText().toString());
+        page.findViewById(R.id.top_left_view).performClick();
+        assertTrue(page.isFinishing());
+    }
+}
