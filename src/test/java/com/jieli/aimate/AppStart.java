@@ -4,17 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jieli.aimate.launcher.WelcomeActivity;
+import com.jieli.aimate.ui.adapter.BluetoothDeviceAdapter;
+import com.jieli.bluetooth.impl.StandInDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +39,8 @@ import java.util.List;
  * The app's start on this machine (the README's start command): Robolectric is the host. It starts
  * WelcomeActivity as Android does, ticks the agreement, grants the permissions with GPS on and
  * reaches the home screen, printing each screen's visible texts and saving it to target/screens/.
+ * With -Dline=0|1|2 it then opens the connect screen from the drawer, connects the stand-in device of
+ * that product line (0 AI speaker, 1 BT mate, 2 ADV earphones) and reaches that line's home.
  * Not part of the plain test run (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +108,28 @@ public class AppStart {
         idle(1500);
         Activity home = launch(shadowOf(relaunched).getNextStartedActivity());
         show(home, "home");
+
+        String line = System.getProperty("line");
+        if (line == null || line.isEmpty()) return;
+        StandInDevice.Profile profile = StandInDevice.TABLE.get(Integer.parseInt(line));
+        for (StandInDevice.Profile p : StandInDevice.TABLE) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(p.address)).setName(p.name);
+        }
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.connect_device, 0);
+        Activity connect = launch(shadowOf(home).getNextStartedActivity());
+        idle(1500);
+        show(connect, "connect");
+        RecyclerView list = connect.findViewById(R.id.connect_scan_list);
+        BluetoothDeviceAdapter adapter = (BluetoothDeviceAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).getAddress().equals(profile.address)) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        idle(1000);
+        Activity lineHome = launch(shadowOf(connect).getNextStartedActivity());
+        idle(1000);
+        show(lineHome, "home-" + profile.sdkType);
     }
 }

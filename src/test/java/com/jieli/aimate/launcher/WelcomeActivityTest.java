@@ -12,12 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,7 +21,11 @@ import com.jieli.aimate.R;
 import com.jieli.aimate.home.MainActivity;
 import com.jieli.component.ui.widget.NoScrollViewPager;
 import com.jieli.component.utils.PreferencesHelper;
-import com.jieli.jl_dialog.Jl_Dialog;
+
+import static com.jieli.aimate.TestUi.clickText;
+import static com.jieli.aimate.TestUi.dialog;
+import static com.jieli.aimate.TestUi.findText;
+import static com.jieli.aimate.TestUi.idle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 
 /** The launch as Android starts the app: agreement, permissions, GPS, then the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +44,6 @@ public class WelcomeActivityTest {
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
             Manifest.permission.READ_PHONE_STATE};
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     private static void setGps(boolean on) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -72,24 +67,6 @@ public class WelcomeActivityTest {
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle(100);
-    }
-
-    static Jl_Dialog shownDialog(FragmentActivity activity, String tag) {
-        activity.getSupportFragmentManager().executePendingTransactions();
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull("dialog " + tag + " is shown", fragment);
-        return (Jl_Dialog) fragment;
-    }
-
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -127,17 +104,16 @@ public class WelcomeActivityTest {
         setGps(true);
         WelcomeActivity activity = agreedLaunch();
         answerPermissions(activity, false);
-        Jl_Dialog dialog = shownDialog(activity, "request_permission");
-        View root = dialog.getView();
+        View root = dialog(activity, "request_permission");
         assertNotNull(findText(root, activity.getString(R.string.tips)));
 
-        findText(root, activity.getString(R.string.to_setting)).performClick();
+        clickText(root, activity.getString(R.string.to_setting));
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 
         WelcomeActivity other = agreedLaunch();
         answerPermissions(other, false);
-        findText(shownDialog(other, "request_permission").getView(), other.getString(R.string.cancel)).performClick();
+        clickText(dialog(other, "request_permission"), other.getString(R.string.cancel));
         assertTrue(other.isFinishing());
     }
 
@@ -146,11 +122,11 @@ public class WelcomeActivityTest {
         setGps(false);
         WelcomeActivity activity = agreedLaunch();
         answerPermissions(activity, true);
-        Jl_Dialog dialog = shownDialog(activity, "notify_gps_dialog");
-        assertNotNull(findText(dialog.getView(), activity.getString(R.string.open_gpg_tip)));
+        View root = dialog(activity, "notify_gps_dialog");
+        assertNotNull(findText(root, activity.getString(R.string.open_gpg_tip)));
         assertEquals(View.GONE, activity.findViewById(R.id.iv_launcher_logo).getVisibility());
 
-        findText(dialog.getView(), activity.getString(R.string.to_setting)).performClick();
+        clickText(root, activity.getString(R.string.to_setting));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 

@@ -1,0 +1,48 @@
+package com.jieli.aimate;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+/** Test helpers: the main thread's clock, shown dialogs and views by their text. */
+public final class TestUi {
+    private TestUi() {
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The view of the dialog fragment shown under that tag. */
+    public static View dialog(FragmentActivity activity, String tag) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("dialog " + tag + " is shown", fragment);
+        return fragment.getView();
+    }
+
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("a view reads " + text, view);
+        view.performClick();
+    }
+}
