@@ -254,7 +254,7 @@ public class StandInDevice {
         switch (command.getId()) {
             case CMD_GET_TARGET_INFO: {
                 TargetInfoResponse info = new TargetInfoResponse(name, profile.sdkType, profile.sdkType == 0,
-                        false, 1, "", profile.vid, profile.uid, profile.pid, profile.functionMask,
+                        false, 0, "", profile.vid, profile.uid, profile.pid, profile.functionMask,
                         versionName, ParseHelper.convertVersionByString(versionName));
                 info.setDeviceFun(function);
                 info.setVolume(volume, maxVolume);

@@ -1,6 +1,8 @@
 package com.jieli.aimate;
 
 import com.jieli.aimate.bluetooth.BluetoothClient;
+import com.jieli.aimate.playcontroller.PlayControlImpl;
+import com.jieli.aimate.utils.ParamSettings;
 import com.jieli.bluetooth.impl.JL_BluetoothManager;
 import com.jieli.component.ActivityManager;
 import com.jieli.component.utils.HandlerManager;
@@ -26,6 +28,8 @@ public class TestMainApplication extends MainApplication {
             field(JL_BluetoothManager.class, "instance").set(null, null);
             field(BluetoothClient.class, "instance").set(null, null);
             field(FileBrowseManager.class, "instance").set(null, null);
+            field(PlayControlImpl.class, "instance").set(null, null);
+            field(ParamSettings.class, "mInstance").set(null, null);
             ((Collection<?>) field(HandlerManager.class, "callbacks").get(HandlerManager.getInstance())).clear();
             ((Collection<?>) field(ActivityManager.class, "activities").get(ActivityManager.getInstance())).clear();
         } catch (ReflectiveOperationException e) {

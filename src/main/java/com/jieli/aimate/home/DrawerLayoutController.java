@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import com.jieli.aimate.ParamSettingActivity;
 import com.jieli.aimate.ProductSelectActivity;
 import com.jieli.aimate.R;
-import com.jieli.aimate.about.AboutActivity;
+import com.jieli.ac693x.about.AdvAboutActivity;
 import com.jieli.aimate.utils.AppUtil;
 import com.jieli.bluetooth.tool.DeviceAddrManager;
 
@@ -41,7 +41,7 @@ public class DrawerLayoutController implements NavigationView.OnNavigationItemSe
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
             case R.id.about: {
-                Intent intent = new Intent(mainActivity, AboutActivity.class);
+                Intent intent = new Intent(mainActivity, AdvAboutActivity.class);
                 mainActivity.startActivity(intent);
             }
             break;
