@@ -1,5 +1,7 @@
 package com.jieli.aimate;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.jieli.aimate.bluetooth.BluetoothClient;
 import com.jieli.aimate.playcontroller.PlayControlImpl;
 import com.jieli.aimate.utils.ParamSettings;
@@ -30,6 +32,7 @@ public class TestMainApplication extends MainApplication {
             field(FileBrowseManager.class, "instance").set(null, null);
             field(PlayControlImpl.class, "instance").set(null, null);
             field(ParamSettings.class, "mInstance").set(null, null);
+            field(DebouncingOnClickListener.class, "enabled").set(null, true);
             ((Collection<?>) field(HandlerManager.class, "callbacks").get(HandlerManager.getInstance())).clear();
             ((Collection<?>) field(ActivityManager.class, "activities").get(ActivityManager.getInstance())).clear();
         } catch (ReflectiveOperationException e) {
