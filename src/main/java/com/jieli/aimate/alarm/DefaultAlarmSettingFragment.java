@@ -489,7 +489,7 @@ public class DefaultAlarmSettingFragment extends Jl_BaseFragment {
                             getActivity().setResult(Activity.RESULT_CANCELED);
                             getActivity().finish();
                         }else{
-                            showToastShort(R.string.alarm_delete_success);
+                            showToastShort(R.string.alarm_delete_failed);
                         }
                     }
 
