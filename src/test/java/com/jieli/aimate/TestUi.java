@@ -3,9 +3,11 @@ package com.jieli.aimate;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,6 +40,24 @@ public final class TestUi {
             }
         }
         return null;
+    }
+
+    /** Lays the whole screen out now, as a frame would. */
+    public static View layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return root;
+    }
+
+    /** Taps the list row that shows this text. */
+    public static void clickRow(Activity activity, String text) {
+        View view = findText(layout(activity), text);
+        assertNotNull("a row reads " + text, view);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        view.performClick();
+        idle(100);
     }
 
     public static void clickText(View root, String text) {

@@ -43,8 +43,8 @@ import static com.jieli.bluetooth.constant.Command.*;
 /**
  * The app's one Bluetooth client: it holds the SDK's manager, passes its events on to every
  * registered BluetoothEventCallbackImpl, and sends the commands of the app's jobs. Once a device is
- * connected it reads the device's information and then posts HandlerManager message
- * {@link #MSG_DEVICE_INFO_READY}.
+ * connected it reads the device's information, tells the listeners the device's function, and then
+ * posts HandlerManager message {@link #MSG_DEVICE_INFO_READY}.
  */
 public class BluetoothClient {
     public static final int MSG_DEVICE_INFO_READY = 16;
@@ -270,6 +270,8 @@ public class BluetoothClient {
         sendCommandAsync(new GetTargetInfoCmd(new BaseParameter()), new CommandCallback() {
             @Override
             public void onCommandResponse(CommandBase command) {
+                byte function = ((GetTargetInfoCmd) command).getResponse().getDeviceFun();
+                for (BluetoothEventCallbackImpl callback : callbacks) callback.onDeviceFunChange(function);
                 HandlerManager.getInstance().getMainHandler().sendEmptyMessage(MSG_DEVICE_INFO_READY);
             }
 

@@ -71,6 +71,8 @@ public class PlayControlImpl {
 
     private PlayControlImpl() {
         BluetoothClient.getInstance().registerEventListener(bluetoothCallback);
+        TargetInfoResponse info = BluetoothClient.getInstance().getDeviceInfo();
+        if (info != null) bluetoothCallback.onDeviceFunChange(info.getDeviceFun());
     }
 
     public static PlayControlImpl getInstance() {

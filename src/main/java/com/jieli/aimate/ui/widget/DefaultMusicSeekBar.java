@@ -146,9 +146,8 @@ public class DefaultMusicSeekBar extends View {
             }
             mCurrentPos = (int) event.getX();
             // Touch x maps straight to progress; e.g. x 150 with right 300 and max 100 gives 50.
-            // It is not clamped, so a drag past the right edge gives a value over max that the
-            // next draw resets to 0.
-            mProgress = (int) (event.getX()*1.f/getRight()*mMax);
+            // A drag past either edge is held at 0 or max.
+            mProgress = Math.max(0, Math.min(mMax, (int) (event.getX()*1.f/getRight()*mMax)));
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (onProgressChange != null) {
                     onProgressChange.onStartMove(mProgress);
