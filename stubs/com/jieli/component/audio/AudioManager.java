@@ -16,10 +16,11 @@ public class AudioManager {
     public static final int E_RECORDING = 1001;
     public static final int E_NO_MIC = 1002;
     private static final int SAMPLE_RATE = 16000;
-    private static final AudioManager instance = new AudioManager();
+    private static AudioManager instance;
     private volatile boolean recording;
 
-    public static AudioManager getInstance() {
+    public static synchronized AudioManager getInstance() {
+        if (instance == null) instance = new AudioManager();
         return instance;
     }
 

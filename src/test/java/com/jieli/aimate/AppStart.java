@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +20,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jieli.aimate.launcher.WelcomeActivity;
+import com.jieli.aimate.utils.JL_MediaPlayerServiceManager;
+import com.jieli.component.utils.PreferencesHelper;
+import com.jieli.jlAI.http.HttpManager;
 import com.jieli.aimate.ui.adapter.BluetoothDeviceAdapter;
 import com.jieli.bluetooth.impl.StandInDevice;
 
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,12 +41,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import turing.TuringServer;
+
 /**
  * The app's start on this machine (the README's start command): Robolectric is the host. It starts
  * WelcomeActivity as Android does, ticks the agreement, grants the permissions with GPS on and
  * reaches the home screen, printing each screen's visible texts and saving it to target/screens/.
  * With -Dline=0|1|2 it then opens the connect screen from the drawer, connects the stand-in device of
- * that product line (0 AI speaker, 1 BT mate, 2 ADV earphones) and reaches that line's home.
+ * that product line (0 AI speaker, 1 BT mate, 2 ADV earphones) and reaches that line's home. On the
+ * AI speaker it then presses and releases the talk button, the Turing stand-in set to hear -Dhear
+ * (by default a music request), and shows the answer.
  * Not part of the plain test run (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +105,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        TuringServer turing = TuringServer.start("tcp://127.0.0.1:1883");
+        PreferencesHelper.putStringValue(app, HttpManager.KEY_TURING_SERVER, turing.getBaseUrl());
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         show(welcome, "agreement");
         welcome.findViewById(R.id.agreement_checkbox).performClick();
@@ -131,5 +144,25 @@ public class AppStart {
         Activity lineHome = launch(shadowOf(connect).getNextStartedActivity());
         idle(1000);
         show(lineHome, "home-" + profile.sdkType);
+        if (profile.sdkType != 0) return;
+
+        // The talk button: a long press and release, the cloud set to hear a request.
+        turing.hear(System.getProperty("hear", "我想听歌"));
+        lineHome.findViewById(R.id.bottom_center).performClick();
+        idle(100);
+        View talk = lineHome.findViewById(R.id.bottom_center);
+        long now = SystemClock.uptimeMillis();
+        talk.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(600);
+        idle(600);
+        show(lineHome, "talking");
+        talk.onTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        for (int i = 0; i < 100 && !JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().isPlaying(); i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        idle(500);
+        show(lineHome, "answer");
+        turing.stop();
     }
 }

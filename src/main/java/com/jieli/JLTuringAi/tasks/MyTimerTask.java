@@ -18,7 +18,7 @@ public class MyTimerTask {
         void onAlarm(AlarmEvent alarmEvent);
     }
 
-    private static final MyTimerTask instance = new MyTimerTask();
+    private static MyTimerTask instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnAlarmListener listener;
     private AlarmEvent next;
@@ -36,7 +36,8 @@ public class MyTimerTask {
         }
     };
 
-    public static MyTimerTask getInstance() {
+    public static synchronized MyTimerTask getInstance() {
+        if (instance == null) instance = new MyTimerTask();
         return instance;
     }
 

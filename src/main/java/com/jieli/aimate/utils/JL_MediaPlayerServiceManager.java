@@ -6,10 +6,11 @@ import com.jieli.audio.media_player.JL_MediaPlayer;
  * Holds the app's one media player, made when the app starts its services.
  */
 public class JL_MediaPlayerServiceManager {
-    private static final JL_MediaPlayerServiceManager instance = new JL_MediaPlayerServiceManager();
+    private static JL_MediaPlayerServiceManager instance;
     private JL_MediaPlayer jl_mediaPlayer;
 
-    public static JL_MediaPlayerServiceManager getInstance() {
+    public static synchronized JL_MediaPlayerServiceManager getInstance() {
+        if (instance == null) instance = new JL_MediaPlayerServiceManager();
         return instance;
     }
 

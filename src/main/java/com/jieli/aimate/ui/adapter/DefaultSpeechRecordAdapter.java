@@ -203,7 +203,7 @@ public class DefaultSpeechRecordAdapter extends BaseMultiItemQuickAdapter<Speech
             }
         } else {
             if (ivCover.getAnimation() != null) {
-                ivCover.getAnimation().cancel();
+                ivCover.clearAnimation();
             }
         }
     }
