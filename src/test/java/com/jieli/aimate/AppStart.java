@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,9 +106,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        TuringServer turing = TuringServer.start("tcp://127.0.0.1:1883");
+        Broker broker = Broker.start();
+        TuringServer turing = TuringServer.start(Broker.URL);
         PreferencesHelper.putStringValue(app, HttpManager.KEY_TURING_SERVER, turing.getBaseUrl());
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(
+                dataSource.equals(DataSource.toDataSource(turing.getBaseUrl() + "/audio/tts.wav")) ? 500 : 60_000, 0));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         show(welcome, "agreement");
         welcome.findViewById(R.id.agreement_checkbox).performClick();
@@ -123,7 +126,11 @@ public class AppStart {
         show(home, "home");
 
         String line = System.getProperty("line");
-        if (line == null || line.isEmpty()) return;
+        if (line == null || line.isEmpty()) {
+            turing.stop();
+            broker.close();
+            return;
+        }
         StandInDevice.Profile profile = StandInDevice.TABLE.get(Integer.parseInt(line));
         for (StandInDevice.Profile p : StandInDevice.TABLE) {
             shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(p.address)).setName(p.name);
@@ -144,7 +151,11 @@ public class AppStart {
         Activity lineHome = launch(shadowOf(connect).getNextStartedActivity());
         idle(1000);
         show(lineHome, "home-" + profile.sdkType);
-        if (profile.sdkType != 0) return;
+        if (profile.sdkType != 0) {
+            turing.stop();
+            broker.close();
+            return;
+        }
 
         // The talk button: a long press and release, the cloud set to hear a request.
         turing.hear(System.getProperty("hear", "我想听歌"));
@@ -157,12 +168,16 @@ public class AppStart {
         idle(600);
         show(lineHome, "talking");
         talk.onTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-        for (int i = 0; i < 100 && !JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().isPlaying(); i++) {
+        for (int i = 0; i < 300 && !JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().isPlaying(); i++) {
             Thread.sleep(20);
             idle(50);
         }
         idle(500);
         show(lineHome, "answer");
+        lineHome.findViewById(R.id.tab_music).performClick();
+        idle(500);
+        show(lineHome, "music-library");
         turing.stop();
+        broker.close();
     }
 }

@@ -20,6 +20,7 @@ import com.jieli.filebrowse.FileBrowseManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.jieli.component.utils.PreferencesHelper;
 import com.jieli.jlAI.http.HttpManager;
@@ -59,6 +60,7 @@ public class TestMainApplication extends MainApplication {
             newMqtt.setAccessible(true);
             field(mqtt, "mMQTTManager").set(null, newMqtt.newInstance());
             field(DebouncingOnClickListener.class, "enabled").set(null, true);
+            field(LocalBroadcastManager.class, "mInstance").set(null, null);
             ((Collection<?>) field(HandlerManager.class, "callbacks").get(HandlerManager.getInstance())).clear();
             ((Collection<?>) field(ActivityManager.class, "activities").get(ActivityManager.getInstance())).clear();
         } catch (ReflectiveOperationException e) {

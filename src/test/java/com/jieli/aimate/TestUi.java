@@ -1,18 +1,22 @@
 package com.jieli.aimate;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Test helpers: the main thread's clock, shown dialogs and views by their text. */
 public final class TestUi {
@@ -58,6 +62,25 @@ public final class TestUi {
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         view.performClick();
         idle(100);
+    }
+
+    /** Runs the main thread until the condition holds: answers that come over the network. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** A long press of the talk button, then its release. */
+    public static void holdAndRelease(View button) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        button.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(600);
+        idle(600);
+        button.onTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(10);
     }
 
     public static void clickText(View root, String text) {

@@ -154,7 +154,6 @@ class TuringMQTTManager {
                 // 40003 when the subscription fails.
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                    if(mMQTTConnectListener != null) mMQTTConnectListener.onFailed(40001,exception.getMessage());
                     Debug.e("subscribeTopic  onFailure 1:",exception.getMessage());
                     Debug.e(TAG, "Failed to connect to: " + "tcp://mqtt.ai.tuling123.com:10883");
                     if(mqttConnectListener != null) mqttConnectListener.onFailed(40001,exception.getMessage());

@@ -28,6 +28,7 @@ import com.jieli.aimate.utils.JL_MediaPlayerServiceManager;
 import com.jieli.aimate.utils.ParamSettings;
 import com.jieli.aimate.utils.RecordUtil;
 import com.jieli.audio.media_player.JL_MediaPlayer;
+import com.jieli.audio.media_player.JL_MediaPlayerCallback;
 import com.jieli.audio.media_player.Music;
 import com.jieli.bluetooth.bean.response.TargetInfoResponse;
 import com.jieli.component.audio.AudioManager;
@@ -36,6 +37,7 @@ import com.jieli.jlAI.bean.Instruction;
 import com.jieli.jlAI.bean.JL_Music;
 import com.jieli.jlAI.bean.NluResult;
 import com.jieli.jlAI.bean.SpeechAiResult;
+import com.jieli.jlAI.http.HttpManager;
 import com.jieli.jlAI.impl.baidu.tts.BaiduTtsActionImpl;
 import com.jieli.jlAI.impl.baidu.wakeup.WakeupActionImpl;
 import com.jieli.jlAI.interfaces.INluHandler;
@@ -76,6 +78,8 @@ public class TuringSpeechAiHandler extends SpeechAiHandler implements MQTTCallbc
             poemImpl, defaultImpl;
     private boolean listening;
     private String homePage;
+    /** The track the cloud pushed last: its next and previous come from the cloud too. */
+    private Music cloudTrack;
     /** What to do once the answer has been spoken. */
     private Runnable afterSpeech;
 
@@ -104,6 +108,7 @@ public class TuringSpeechAiHandler extends SpeechAiHandler implements MQTTCallbc
                 answer(alarmEvent.getEvent(), null);
             }
         });
+        JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().registerMusicPlayerCallback(playStateCallback);
         pushManager = new PushManager(API_KEY, SECRET, uid);
         pushManager.registerMQTTCallbcak(this);
         pushManager.connect();
@@ -313,18 +318,45 @@ public class TuringSpeechAiHandler extends SpeechAiHandler implements MQTTCallbc
         };
     }
 
-    /** 0 pause, 1 go on, 2 next, 3 previous: on what plays now. */
-    private static Runnable player(final int what) {
+    /** 0 pause, 1 go on, 2 next, 3 previous: on what plays now; next and previous of a cloud track ask the cloud. */
+    private Runnable player(final int what) {
         return new Runnable() {
             @Override
             public void run() {
                 PlayControlImpl control = PlayControlImpl.getInstance();
                 if (what == 0 && control.isPlay() || what == 1 && !control.isPlay()) control.playOrPause();
-                else if (what == 2) control.playNext();
+                else if (what >= 2 && isCloudTrackPlaying()) {
+                    if (what == 2) pushManager.playNext();
+                    else pushManager.playPrev();
+                } else if (what == 2) control.playNext();
                 else if (what == 3) control.playPre();
             }
         };
     }
+
+    private boolean isCloudTrackPlaying() {
+        Music current = mediaPlayer().getCurrentPlayMusic();
+        return cloudTrack != null && current != null && cloudTrack.getUrl().equals(current.getUrl());
+    }
+
+    /** Tells the cloud when its track plays or pauses. */
+    private final JL_MediaPlayerCallback playStateCallback = new JL_MediaPlayerCallback() {
+        @Override
+        public void onMusicPlay() {
+            report(true);
+        }
+
+        @Override
+        public void onMusicPause() {
+            report(false);
+        }
+
+        private void report(boolean playing) {
+            if (!isCloudTrackPlaying()) return;
+            Music current = mediaPlayer().getCurrentPlayMusic();
+            pushManager.playOrPause(current.getId(), current.getTitle(), playing);
+        }
+    };
 
     private static Runnable volume(final int step) {
         return new Runnable() {
@@ -377,6 +409,7 @@ public class TuringSpeechAiHandler extends SpeechAiHandler implements MQTTCallbc
         tts.release();
         wakeup.disableWakeup();
         wakeup.release();
+        mediaPlayer().unregisterMusicPlayerCallback(playStateCallback);
         pushManager.unregisterMQTTCallbcak(this);
         pushManager.disconnected();
     }
@@ -385,7 +418,7 @@ public class TuringSpeechAiHandler extends SpeechAiHandler implements MQTTCallbc
 
     /** The cloud's music library page: what the push connection gave, or its address. */
     public String getResHomePage() {
-        return TextUtils.isEmpty(homePage) ? pushManager.getHomePage() : homePage;
+        return HttpManager.getInstance(null).resolve(TextUtils.isEmpty(homePage) ? pushManager.getHomePage() : homePage);
     }
 
     public PushManager getPushManager() {
@@ -404,6 +437,7 @@ public class TuringSpeechAiHandler extends SpeechAiHandler implements MQTTCallbc
     @Override
     public void onMusicInfoChange(JL_Music music, boolean isPlay) {
         if (music == null || !isPlay) return;
+        cloudTrack = music;
         List<Music> tracks = new ArrayList<>();
         tracks.add(music);
         playList(tracks).run();

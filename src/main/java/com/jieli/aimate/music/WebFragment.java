@@ -107,6 +107,11 @@ public class WebFragment extends BaseFragment{
         }
     }
 
+    /** Shown only while this page and the Music tab holding it are the visible pages. */
+    private boolean isPageShown() {
+        return getUserVisibleHint() && (getParentFragment() == null || getParentFragment().getUserVisibleHint());
+    }
+
     private void setBackListener() {
         MainActivity activity = (MainActivity) getActivity();
         if (activity == null) return;
@@ -114,8 +119,9 @@ public class WebFragment extends BaseFragment{
             @Override
             public boolean onBack() {
                 Logcat.i(TAG, "-----------mWebView.canGoBack----------" + mWebView.canGoBack());
-                // Returning true consumes the back press; false leaves it to the activity.
-                if (mWebView != null && mWebView.canGoBack()) {
+                // Returning true consumes the back press; false leaves it to the activity, as it
+                // does while another page is shown.
+                if (mWebView != null && isPageShown() && mWebView.canGoBack()) {
                     mWebView.goBack();
                     return true;
                 }
@@ -165,8 +171,8 @@ public class WebFragment extends BaseFragment{
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if(mWebView != null){
-            mWebView.saveState(savedInstanceState);
+        if(mWebView != null && savedInstanceState != null){
+            mWebView.restoreState(savedInstanceState);
         }
     }
 
@@ -179,7 +185,7 @@ public class WebFragment extends BaseFragment{
             @Override
             public boolean onBack() {
                 Logcat.i(TAG, "-----------mWebView.canGoBack----------" + mWebView.canGoBack());
-                if (mWebView != null && mWebView.canGoBack()) {
+                if (mWebView != null && isPageShown() && mWebView.canGoBack()) {
                     mWebView.goBack();
                     return true;
                 }

@@ -29,13 +29,8 @@ public class HttpManager {
     private HttpManager() {
         client = new OkHttpClient.Builder().addInterceptor(chain -> {
             Request request = chain.request();
-            HttpUrl target = turingServer();
-            HttpUrl url = request.url();
-            if (target != null && url.host().endsWith(TURING_DOMAIN)) {
-                url = url.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
-                request = request.newBuilder().url(url).build();
-            }
-            return chain.proceed(request);
+            HttpUrl url = toTuringServer(request.url());
+            return chain.proceed(url == request.url() ? request : request.newBuilder().url(url).build());
         }).build();
     }
 
@@ -49,6 +44,18 @@ public class HttpManager {
         String server = context == null ? null
                 : PreferencesHelper.getSharedPreferences(context).getString(KEY_TURING_SERVER, null);
         return TextUtils.isEmpty(server) ? null : HttpUrl.parse(server);
+    }
+
+    private static HttpUrl toTuringServer(HttpUrl url) {
+        HttpUrl target = turingServer();
+        if (target == null || !url.host().endsWith(TURING_DOMAIN)) return url;
+        return url.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
+    }
+
+    /** The address a Turing page is loaded from, for views that load it themselves. */
+    public String resolve(String url) {
+        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
+        return parsed == null ? url : toTuringServer(parsed).toString();
     }
 
     public OkHttpClient getOkHttpClient() {

@@ -1,6 +1,8 @@
 package com.jieli.aimate.ai;
 
+import static com.jieli.aimate.TestUi.await;
 import static com.jieli.aimate.TestUi.findText;
+import static com.jieli.aimate.TestUi.holdAndRelease;
 import static com.jieli.aimate.TestUi.idle;
 import static com.jieli.aimate.TestUi.layout;
 import static org.junit.Assert.assertEquals;
@@ -9,9 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 
 import com.jieli.JLTuringAi.database.AlarmDBManager;
 import com.jieli.aimate.MainApplication;
@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.function.BooleanSupplier;
 
 import turing.TuringServer;
 
@@ -69,37 +68,10 @@ public class VoiceTest {
         idle(100);
     }
 
-    /** Runs the main thread until the condition holds; the answers come over the network. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** A long press and release of the talk button, with the cloud set to hear the words. */
     private void talk(String words) throws InterruptedException {
         server.hear(words);
-        RecordImageButtonPress press = new RecordImageButtonPress(home.findViewById(R.id.bottom_center));
-        press.touch(MotionEvent.ACTION_DOWN);
-        Thread.sleep(600);
-        idle(600);
-        press.touch(MotionEvent.ACTION_UP);
-        idle(10);
-    }
-
-    private static class RecordImageButtonPress {
-        private final android.view.View button;
-
-        RecordImageButtonPress(android.view.View button) {
-            this.button = button;
-        }
-
-        void touch(int action) {
-            long now = SystemClock.uptimeMillis();
-            button.onTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
-        }
+        holdAndRelease(home.findViewById(R.id.bottom_center));
     }
 
     private boolean shows(String text) {
