@@ -139,7 +139,7 @@ public class StandInDevice {
     // ADV
     private final List<int[]> keySettings = new ArrayList<>();
     private final List<int[]> ledSettings = new ArrayList<>();
-    private int workMode = 1, micChannel;
+    private int workMode = 1, micChannel = 1;
     private boolean notifyAdv = true;
     private long batteryBase;
     // functions

@@ -1,0 +1,11 @@
+package com.jieli.bluetooth.impl;
+
+/** Reaches the stand-in device connected now, to act on it as its own buttons would. */
+public final class StandInDevices {
+    private StandInDevices() {
+    }
+
+    public static StandInDevice connected() {
+        return JL_BluetoothManager.getInstance(null).getConnectedStandIn();
+    }
+}
