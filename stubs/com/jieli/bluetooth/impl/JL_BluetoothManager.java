@@ -43,6 +43,7 @@ public class JL_BluetoothManager {
     }
 
     private static final int CONNECT_TIME = 300;
+    private static final int REBOOT_TIME = 1000;
     private static final int DISCOVERY_INTERVAL = 300;
     private static JL_BluetoothManager instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -191,6 +192,12 @@ public class JL_BluetoothManager {
                 @Override
                 public void disconnect() {
                     JL_BluetoothManager.this.disconnect(device);
+                }
+
+                @Override
+                public void reboot() {
+                    JL_BluetoothManager.this.disconnect(device);
+                    handler.postDelayed(() -> connect(device), REBOOT_TIME);
                 }
             });
             dispatch(callback -> callback.onConnection(device, 1));

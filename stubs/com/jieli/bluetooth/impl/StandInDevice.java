@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.jieli.bluetooth.constant.Command.*;
 
@@ -53,7 +55,13 @@ public class StandInDevice {
         void push(CommandBase command);
 
         void disconnect();
+
+        /** Drops the link, then connects again once the device is back. */
+        void reboot();
     }
+
+    /** What a firmware file for a stand-in device starts with: the product and the new version. */
+    private static final Pattern FIRMWARE = Pattern.compile("^JL-FIRMWARE pid=(\\d+) version=(V[\\d.]+)\\n");
 
     public static class Profile {
         public final String name, address, edrAddress;
@@ -135,6 +143,8 @@ public class StandInDevice {
     private Link link;
     private String name;
     private String versionName = "V1.0.0.0";
+    /** Set while the firmware needs replacing: the device then asks for a mandatory upgrade. */
+    boolean mandatoryUpgrade;
     private long clockOffset;
     // ADV
     private final List<int[]> keySettings = new ArrayList<>();
@@ -162,6 +172,7 @@ public class StandInDevice {
     private int fmTxFreq = 1000;
     // file transfer
     private int transferLength = -1;
+    private String transferPath;
     private ByteArrayOutputStream received;
     private byte[] lastReceivedFile;
 
@@ -247,7 +258,7 @@ public class StandInDevice {
     }
 
     private boolean has(byte fun) {
-        return (profile.functionMask & 1 << fun) != 0;
+        return fun == FUN_BT || (profile.functionMask & 1 << fun) != 0;
     }
 
     private BaseError dispatch(CommandBase command) {
@@ -258,6 +269,7 @@ public class StandInDevice {
                         versionName, ParseHelper.convertVersionByString(versionName));
                 info.setDeviceFun(function);
                 info.setVolume(volume, maxVolume);
+                info.setMandatoryUpgrade(mandatoryUpgrade);
                 ((GetTargetInfoCmd) command).setResponse(info);
                 return null;
             }
@@ -299,6 +311,7 @@ public class StandInDevice {
             }
             case CMD_START_FILE_TRANSFER:
                 transferLength = ((StartFileTransferCmd) command).getParam().getLength();
+                transferPath = ((StartFileTransferCmd) command).getParam().getPath();
                 received = new ByteArrayOutputStream();
                 return null;
             case CMD_DATA:
@@ -801,6 +814,9 @@ public class StandInDevice {
 
     // endregion
 
+    /** Takes a block of a transfer; at its end, a firmware file for this device is taken (reason 0) and
+     * the device reboots into it; any other firmware, or a .ufw file that is none, is refused (reason 2).
+     * Other files are kept. */
     private BaseError receive(byte[] block) {
         if (received == null) return badParam();
         received.write(block, 0, block.length);
@@ -808,9 +824,20 @@ public class StandInDevice {
             lastReceivedFile = received.toByteArray();
             received = null;
             transferLength = -1;
-            StopFileTransferCmd stop = new StopFileTransferCmd(new StopFileTransferParam(0));
-            stop.setResponse(new StopFileTransferResponse(0));
+            String head = new String(lastReceivedFile, 0, Math.min(64, lastReceivedFile.length), StandardCharsets.US_ASCII);
+            Matcher firmware = FIRMWARE.matcher(head);
+            boolean isFirmware = head.startsWith("JL-FIRMWARE") || String.valueOf(transferPath).endsWith(".ufw");
+            boolean ours = firmware.find() && Integer.parseInt(firmware.group(1)) == profile.pid;
+            int reason = !isFirmware || ours ? 0 : 2;
+            StopFileTransferCmd stop = new StopFileTransferCmd(new StopFileTransferParam(reason));
+            stop.setResponse(new StopFileTransferResponse(reason));
             if (link != null) link.push(stop);
+            if (ours) {
+                versionName = firmware.group(2);
+                mandatoryUpgrade = false;
+                final Link current = link;
+                new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(current::reboot, 500);
+            }
         }
         return null;
     }

@@ -56,6 +56,7 @@ public class LineinFragment extends BaseFragment {
         // Seeds the icon from the controller's current state so it is right before any callback
         // arrives.
         ivPlayOrPause.setSelected(PlayControlImpl.getInstance().isPlay());
+        PlayControlImpl.getInstance().registerPlayControlListener(playControlCallback);
         return view;
     }
 

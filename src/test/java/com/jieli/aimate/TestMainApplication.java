@@ -4,6 +4,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.jieli.JLTuringAi.database.AlarmDBManager;
 import com.jieli.JLTuringAi.tasks.MyTimerTask;
+import com.jieli.aimate.about.FirmwareUpgradeManager;
 import com.jieli.aimate.ai.AiManager;
 import com.jieli.aimate.bluetooth.BluetoothClient;
 import com.jieli.aimate.playcontroller.PlayControlImpl;
@@ -50,7 +51,7 @@ public class TestMainApplication extends MainApplication {
         try {
             for (Class<?> type : new Class<?>[]{JL_BluetoothManager.class, BluetoothClient.class, FileBrowseManager.class,
                     PlayControlImpl.class, AiManager.class, JL_MediaPlayerServiceManager.class, MyTimerTask.class,
-                    AudioManager.class, DbHelper.class, AlarmDBManager.class}) {
+                    AudioManager.class, DbHelper.class, AlarmDBManager.class, FirmwareUpgradeManager.class}) {
                 field(type, "instance").set(null, null);
             }
             field(ParamSettings.class, "mInstance").set(null, null);

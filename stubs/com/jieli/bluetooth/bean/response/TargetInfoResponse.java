@@ -7,7 +7,7 @@ import com.jieli.bluetooth.bean.base.BaseResponse;
 public class TargetInfoResponse extends BaseResponse {
     private String name, versionName, license, format;
     private int versionCode, sdkType, type, vid, uid, pid, functionMask, volume, maxVolume;
-    private boolean aiSdk, stSdk;
+    private boolean aiSdk, stSdk, mandatoryUpgrade;
     private byte deviceFun;
 
     public TargetInfoResponse(String name, int sdkType, boolean aiSdk, boolean stSdk, int type, String license,
@@ -24,6 +24,15 @@ public class TargetInfoResponse extends BaseResponse {
         this.functionMask = functionMask;
         this.versionName = versionName;
         this.versionCode = versionCode;
+    }
+
+    /** The device asks for an upgrade before it can be used. */
+    public boolean isMandatoryUpgrade() {
+        return mandatoryUpgrade;
+    }
+
+    public void setMandatoryUpgrade(boolean mandatoryUpgrade) {
+        this.mandatoryUpgrade = mandatoryUpgrade;
     }
 
     public String getName() {

@@ -270,8 +270,11 @@ public class BluetoothClient {
         sendCommandAsync(new GetTargetInfoCmd(new BaseParameter()), new CommandCallback() {
             @Override
             public void onCommandResponse(CommandBase command) {
-                byte function = ((GetTargetInfoCmd) command).getResponse().getDeviceFun();
-                for (BluetoothEventCallbackImpl callback : callbacks) callback.onDeviceFunChange(function);
+                TargetInfoResponse info = ((GetTargetInfoCmd) command).getResponse();
+                for (BluetoothEventCallbackImpl callback : callbacks) callback.onDeviceFunChange(info.getDeviceFun());
+                if (info.isMandatoryUpgrade()) {
+                    for (BluetoothEventCallbackImpl callback : callbacks) callback.onMandatoryUpgrade();
+                }
                 HandlerManager.getInstance().getMainHandler().sendEmptyMessage(MSG_DEVICE_INFO_READY);
             }
 

@@ -302,6 +302,7 @@ public class PlayControlImpl {
         @Override
         public void onDeviceFunChange(byte deviceFun) {
             if (deviceFun == FUN_MUSIC || deviceFun == FUN_AUX || deviceFun == FUN_FM) updateMode(deviceFun);
+            else if (deviceFun == FUN_BT) updateMode(MODE_PHONE);
         }
 
         @Override

@@ -213,7 +213,6 @@ public class RadioFragment extends BaseFragment {
         @Override
         public void onFmStatusChange(FmStatusInfo info) {
             super.onFmStatusChange(info);
-            updateFreqView(info.getFreq());
             // The start of playback is treated as the end of a scan.
             if (info.isPlay()) dismissScanDialog();
             Log.e("sen", "onFmStatusChange---play status -->" + info.isPlay());
@@ -222,10 +221,11 @@ public class RadioFragment extends BaseFragment {
                     R.mipmap.ic_radio_pause : R.mipmap.ic_radio_play);
 
             // Mode 0 sets the dial's lower bound to 87.5, and any other mode sets it to 76.0.
-            // updateFreqView drops values under that bound.
+            // The frequency is applied after it, since updateFreqView drops values under that bound.
             if (info.getMode() == 0) {
                 freqView.setMinValue(87.5f);
             } else freqView.setMinValue(76.0f);
+            updateFreqView(info.getFreq());
         }
     };
 

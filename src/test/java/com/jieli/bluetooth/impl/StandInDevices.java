@@ -8,4 +8,9 @@ public final class StandInDevices {
     public static StandInDevice connected() {
         return JL_BluetoothManager.getInstance(null).getConnectedStandIn();
     }
+
+    /** Marks the connected stand-in device as needing a mandatory upgrade from its next connection on. */
+    public static void needUpgrade() {
+        connected().mandatoryUpgrade = true;
+    }
 }

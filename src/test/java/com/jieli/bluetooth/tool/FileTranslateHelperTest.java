@@ -34,7 +34,7 @@ public class FileTranslateHelperTest {
         manager.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(StandInDevice.TABLE.get(2).address));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
-        File file = folder.newFile("update.ufw");
+        File file = folder.newFile("ring.mp3");
         Files.write(file.toPath(), new byte[600]);
         List<String> events = new ArrayList<>();
         FileTranslateHelper helper = new FileTranslateHelper(false, file.getPath());

@@ -1,10 +1,25 @@
 package com.jieli.ac693x.upgrade.dialog;
 
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
-// open: [upgrade]
+/**
+ * 升级进度对话框：进度文字、进度条和提示，升级期间不可取消
+ */
 public class UpgradeProgressDialog extends DialogFragment {
     private Builder builder;
+    private boolean showing;
+    private TextView mProgressText;
+    private ProgressBar mProgressBar;
+    private TextView mTips;
 
     public Builder getBuilder() {
         return builder;
@@ -12,10 +27,61 @@ public class UpgradeProgressDialog extends DialogFragment {
 
     public void updateView(Builder builder) {
         this.builder = builder;
+        if (mProgressText == null) return;
+        mProgressText.setText(builder.progressText);
+        mProgressBar.setProgress(builder.progress);
+        mTips.setText(builder.tips);
     }
 
     public boolean isShow() {
-        return isAdded();
+        return showing;
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        showing = true;
+        super.show(manager, tag);
+    }
+
+    @Override
+    public void dismiss() {
+        showing = false;
+        if (isAdded()) dismissAllowingStateLoss();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getDialog() != null) getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setCancelable(false);
+        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(pad, pad, pad, pad);
+        mProgressText = new TextView(inflater.getContext());
+        mProgressBar = new ProgressBar(inflater.getContext(), null, android.R.attr.progressBarStyleHorizontal);
+        mProgressBar.setMax(100);
+        mTips = new TextView(inflater.getContext());
+        root.addView(mProgressText);
+        root.addView(mProgressBar);
+        root.addView(mTips);
+        updateView(builder);
+        return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        showing = false;
+        mProgressText = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            int width = (int) (getResources().getDisplayMetrics().widthPixels * builder.width);
+            getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
     }
 
     public static class Builder {
