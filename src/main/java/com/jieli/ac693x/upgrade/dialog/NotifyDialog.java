@@ -2,8 +2,6 @@ package com.jieli.ac693x.upgrade.dialog;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -13,33 +11,17 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jieli.aimate.ui.base.BaseDialog;
+
 /**
  * 通知对话框：标题、可选的关闭按钮、信息和左按钮，颜色为资源id
  */
-public class NotifyDialog extends DialogFragment {
+public class NotifyDialog extends BaseDialog {
     private Builder builder;
-    private boolean showing;
-
-    public boolean isShow() {
-        return showing;
-    }
 
     @Override
-    public void show(FragmentManager manager, String tag) {
-        showing = true;
-        super.show(manager, tag);
-    }
-
-    @Override
-    public void dismiss() {
-        showing = false;
-        if (isAdded()) dismissAllowingStateLoss();
-    }
-
-    @Override
-    public void onDestroyView() {
-        showing = false;
-        super.onDestroyView();
+    protected float getWidthRatio() {
+        return builder.width;
     }
 
     @Override
@@ -90,15 +72,6 @@ public class NotifyDialog extends DialogFragment {
             root.addView(left);
         }
         return root;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            int width = (int) (getResources().getDisplayMetrics().widthPixels * builder.width);
-            getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
     }
 
     public static class Builder {

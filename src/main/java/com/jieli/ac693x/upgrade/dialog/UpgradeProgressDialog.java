@@ -1,8 +1,6 @@
 package com.jieli.ac693x.upgrade.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jieli.aimate.ui.base.BaseDialog;
+
 /**
  * 升级进度对话框：进度文字、进度条和提示，升级期间不可取消
  */
-public class UpgradeProgressDialog extends DialogFragment {
+public class UpgradeProgressDialog extends BaseDialog {
     private Builder builder;
-    private boolean showing;
     private TextView mProgressText;
     private ProgressBar mProgressBar;
     private TextView mTips;
@@ -33,20 +32,9 @@ public class UpgradeProgressDialog extends DialogFragment {
         mTips.setText(builder.tips);
     }
 
-    public boolean isShow() {
-        return showing;
-    }
-
     @Override
-    public void show(FragmentManager manager, String tag) {
-        showing = true;
-        super.show(manager, tag);
-    }
-
-    @Override
-    public void dismiss() {
-        showing = false;
-        if (isAdded()) dismissAllowingStateLoss();
+    protected float getWidthRatio() {
+        return builder.width;
     }
 
     @Override
@@ -70,18 +58,8 @@ public class UpgradeProgressDialog extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        showing = false;
         mProgressText = null;
         super.onDestroyView();
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            int width = (int) (getResources().getDisplayMetrics().widthPixels * builder.width);
-            getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
     }
 
     public static class Builder {

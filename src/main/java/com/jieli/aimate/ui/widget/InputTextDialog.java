@@ -3,8 +3,6 @@ package com.jieli.aimate.ui.widget;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -15,15 +13,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jieli.aimate.R;
+import com.jieli.aimate.ui.base.BaseDialog;
 
 /**
  * A dialog with a title, a text field and two buttons: the left one dismisses it (onDismiss), the
  * right one confirms the text (onInputFinish); every edit is reported (onInputText).
  */
-public class InputTextDialog extends DialogFragment {
+public class InputTextDialog extends BaseDialog {
     private Builder builder;
     private EditText editText;
-    private boolean showing;
 
     public interface OnInputTextListener {
         void onInputText(String inputText);
@@ -33,20 +31,9 @@ public class InputTextDialog extends DialogFragment {
         void onDismiss();
     }
 
-    public boolean isShow() {
-        return showing;
-    }
-
     @Override
-    public void show(FragmentManager manager, String tag) {
-        showing = true;
-        super.show(manager, tag);
-    }
-
-    @Override
-    public void dismiss() {
-        showing = false;
-        if (isAdded()) dismissAllowingStateLoss();
+    protected float getWidthRatio() {
+        return builder.width;
     }
 
     @Nullable
@@ -87,17 +74,7 @@ public class InputTextDialog extends DialogFragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * builder.width),
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-    }
-
-    @Override
     public void onDestroyView() {
-        showing = false;
         editText = null;
         super.onDestroyView();
     }
