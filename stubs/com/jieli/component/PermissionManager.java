@@ -1,5 +1,6 @@
 // Stand-in for the maker's component library (not published): asks Android for the permissions not
 // yet granted and reports success, or the first refused permission with an Intent to this app's settings.
+// Success is reported once: a later resume reports again only after a refusal.
 package com.jieli.component;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ public class PermissionManager {
     private final Activity activity;
     private OnPermissionStateCallback callback;
     private boolean requesting;
+    private boolean succeeded;
 
     public interface OnPermissionStateCallback {
         void onSuccess();
@@ -46,9 +48,10 @@ public class PermissionManager {
     }
 
     public void onResume() {
-        if (requesting) return;
+        if (requesting || succeeded) return;
         List<String> denied = deniedPermissions();
         if (denied.isEmpty()) {
+            succeeded = true;
             if (callback != null) callback.onSuccess();
             return;
         }
@@ -67,6 +70,7 @@ public class PermissionManager {
                 return;
             }
         }
+        succeeded = true;
         if (callback != null) callback.onSuccess();
     }
 }

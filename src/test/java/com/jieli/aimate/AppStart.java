@@ -134,6 +134,7 @@ public class AppStart {
         StandInDevice.Profile profile = StandInDevice.TABLE.get(Integer.parseInt(line));
         for (StandInDevice.Profile p : StandInDevice.TABLE) {
             shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(p.address)).setName(p.name);
+            shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(p.edrAddress)).setName(p.name);
         }
         NavigationView nav = home.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.connect_device, 0);

@@ -3,6 +3,7 @@ package com.jieli.aimate.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,12 +86,21 @@ public class WelcomeActivityTest {
         assertTrue(welcome.isFinishing());
 
         setGps(true);
-        WelcomeActivity relaunched = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        // As on Android, the permission request pauses the activity, which resumes after the answer;
+        // the screen going off and on during the logo pauses it again.
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup().pause();
+        WelcomeActivity relaunched = controller.get();
         answerPermissions(relaunched, true);
+        controller.resume();
         assertEquals(View.VISIBLE, relaunched.findViewById(R.id.iv_launcher_logo).getVisibility());
-        idle(2500);
+        idle(1000);
+        controller.pause().stop().start().resume();
+        idle(1500);
         Intent home = shadowOf(relaunched).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        for (Intent earlier; (earlier = shadowOf(relaunched).getNextStartedActivity()) != null; ) {
+            assertNotEquals("home is started once", home.getComponent(), earlier.getComponent());
+        }
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         NoScrollViewPager pager = main.findViewById(R.id.main_viewpager);
