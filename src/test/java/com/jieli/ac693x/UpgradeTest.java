@@ -134,9 +134,10 @@ public class UpgradeTest {
         idle(1500);
         clickRow(connect, EARPHONES.address);
         idle(1000);
-        assertEquals(ADVHomeActivity.class.getName(), shadowOf(connect).getNextStartedActivity().getComponent().getClassName());
         Intent intent = shadowOf(connect).getNextStartedActivity();
+        assertEquals("the upgrade screen is on top", UpgradeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("update_status", 0));
+        assertTrue(connect.isFinishing());
 
         firmware(EARPHONES.pid, "V1.0.2.0");
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();

@@ -251,6 +251,7 @@ public class BluetoothConnectActivity extends BaseActivity implements IDeviceCon
         Intent intent = new Intent(this, UpgradeActivity.class);
         intent.putExtra("update_status", 1);
         startActivity(intent);
+        finish();
     }
 
     @Override
