@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.jieli.JLTuringAi.database.AlarmDBManager;
 import com.jieli.aimate.MainApplication;
@@ -124,17 +125,28 @@ public class VoiceTest {
     @Test
     public void speechPageShowsTheNewestAndLoadsOlderOnScroll() {
         MainApplication.getApplication().init();
-        for (int i = 1; i <= 20; i++) RecordUtil.getInstance().addRecord(SpeechRecord.TYPE_ROBOT, "r", "记录" + i, i);
+        for (int i = 1; i <= 20; i++) RecordUtil.getInstance().addRecord(i % 2, "r", "记录" + i, i);
         connect();
         RecyclerView records = home.findViewById(R.id.speech_default_record);
         DefaultSpeechRecordAdapter adapter = (DefaultSpeechRecordAdapter) records.getAdapter();
         assertEquals(15, adapter.getData().size());
         assertEquals("记录6", adapter.getData().get(0).getText());
         assertEquals("记录20", adapter.getData().get(14).getText());
-        records.scrollToPosition(0);
+        // A slow scroll to the top: each visible row shows the record at its position, in its own bubble.
         layout(home);
-        idle(100);
-        assertEquals("记录1", adapter.getData().get(0).getText());
+        for (int step = 0; step < 200 && records.canScrollVertically(-1); step++) {
+            records.scrollBy(0, -20);
+            idle(20);
+            layout(home);
+            for (int i = 0; i < records.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = records.getChildViewHolder(records.getChildAt(i));
+                if (holder.getAdapterPosition() >= adapter.getData().size()) continue; // the footer
+                SpeechRecord record = adapter.getData().get(holder.getAdapterPosition());
+                assertEquals(record.getType(), holder.getItemViewType());
+                assertEquals(record.getText(), ((TextView) holder.itemView.findViewById(R.id.item_default_record_tv)).getText().toString());
+            }
+        }
         assertEquals(20, adapter.getData().size());
+        for (int i = 0; i < 20; i++) assertEquals("记录" + (i + 1), adapter.getData().get(i).getText());
     }
 }

@@ -252,14 +252,16 @@ public class DefaultSpeechRecordAdapter extends BaseMultiItemQuickAdapter<Speech
     }
 
     public void addDataOnStart(final List<SpeechRecord> data) {
-        // Null or empty input is ignored. Records are inserted at once, but the insert
-        // notification is posted to the main handler.
+        // Null or empty input is ignored. The up-fetch comes while rows are bound, so the records
+        // are inserted and notified together once that pass is over, with no up-fetch meanwhile.
         if (data == null || data.size() < 1) return;
-        getData().addAll(0, data);
+        setUpFetching(true);
         HandlerManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
+                getData().addAll(0, data);
                 notifyItemRangeInserted(0, data.size());
+                setUpFetching(false);
             }
         });
     }
