@@ -108,7 +108,8 @@ public class TuringServer {
                 json(exchange, result(0, "success", null));
             } else if (path.equals("/v2/iot/audio")) {
                 Map<String, Object> track = new LinkedHashMap<>();
-                String[] next = nextTrack();
+                Map<?, ?> request = gson.fromJson(new String(body, StandardCharsets.UTF_8), Map.class);
+                String[] next = nextTrack(request != null && Double.valueOf(1).equals(request.get("type")) ? -1 : 1);
                 track.put("id", 100 + nextTrack);
                 track.put("name", next[0]);
                 track.put("url", getBaseUrl() + "/music/" + nextTrack + ".wav");
@@ -125,8 +126,9 @@ public class TuringServer {
         }
     }
 
-    private synchronized String[] nextTrack() {
-        nextTrack = (nextTrack + 1) % TRACKS.length;
+    /** Steps through the tracks: 1 to the next, -1 to the previous. */
+    private synchronized String[] nextTrack(int step) {
+        nextTrack = (nextTrack + step + TRACKS.length) % TRACKS.length;
         return TRACKS[nextTrack];
     }
 
@@ -163,7 +165,7 @@ public class TuringServer {
             tts = "好的";
             func.put("operate", text.contains("暂停") ? 1200 : text.contains("继续") ? 1300 : text.contains("下一首") ? 2005 : 2006);
         } else if (text.contains("歌") || text.contains("音乐")) {
-            String[] track = nextTrack();
+            String[] track = nextTrack(1);
             code = 20005;
             tts = "好的，为你播放" + track[0];
             func.put("id", 100 + nextTrack);

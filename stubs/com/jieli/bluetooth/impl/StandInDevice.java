@@ -181,8 +181,8 @@ public class StandInDevice {
         name = profile.name;
         if (profile.sdkType == 2) {
             keySettings.add(new int[]{1, 1, 1});
-            keySettings.add(new int[]{1, 2, 3});
             keySettings.add(new int[]{2, 1, 2});
+            keySettings.add(new int[]{1, 2, 3});
             keySettings.add(new int[]{2, 2, 4});
             ledSettings.add(new int[]{1, 1});
             ledSettings.add(new int[]{2, 2});

@@ -15,13 +15,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jieli.ac693x.home.ADVHomeActivity;
 import com.jieli.ac693x.settings.DeviceSettingsActivity;
+import com.jieli.ac693x.settings.DeviceSettingsAdapter;
 import com.jieli.ac693x.settings.LedSettingsActivity;
 import com.jieli.ac693x.settings.SettingsSubActivity;
+import com.jieli.ac693x.settings.model.DeviceSettingsItem;
 import com.jieli.aimate.MainApplication;
 import com.jieli.aimate.R;
 import com.jieli.aimate.bluetooth.BluetoothClient;
@@ -90,6 +93,13 @@ public class AdvTest {
         assertEquals("90%", text(home, R.id.charging_bin_battery_quantity_tv));
         idle(20_000);
         assertEquals("57%", text(home, R.id.right_battery_quantity_tv));
+        // Each key row sits under the heading of its own action.
+        String heading = null;
+        for (DeviceSettingsItem item : ((DeviceSettingsAdapter) ((RecyclerView) home.findViewById(R.id.adv_home_settings_menu)).getAdapter()).getData()) {
+            if (item.getCode() != 2) continue;
+            if (item.getItemType() == 1) heading = item.getName();
+            assertEquals(heading, item.getName());
+        }
 
         StandInDevices.connected().pushRequestAdvOp(1);
         idle(100);

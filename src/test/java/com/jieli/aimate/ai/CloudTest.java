@@ -121,6 +121,14 @@ public class CloudTest {
         holdAndRelease(home.findViewById(R.id.bottom_center));
         await(() -> player.isPlaying() && !"推送的歌".equals(player.getCurrentPlayMusic().getTitle()));
         assertTrue(player.getCurrentPlayMusic().getUrl().startsWith(server.getBaseUrl() + "/music/"));
+
+        // Next once more, then previous: the track before comes back.
+        String before = player.getCurrentPlayMusic().getTitle();
+        holdAndRelease(home.findViewById(R.id.bottom_center));
+        await(() -> player.isPlaying() && !before.equals(player.getCurrentPlayMusic().getTitle()));
+        server.hear("上一首");
+        holdAndRelease(home.findViewById(R.id.bottom_center));
+        await(() -> player.isPlaying() && before.equals(player.getCurrentPlayMusic().getTitle()));
     }
 
     /** Counts what a push connection reports. */
