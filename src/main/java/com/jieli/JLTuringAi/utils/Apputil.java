@@ -127,14 +127,16 @@ public class Apputil {
                     }
                 }
 
-                // 收齐10次结果后，把初始音乐放在首位并回调
-                private synchronized void  addJL_Music(JL_Music jl_music){
-                    jl_musics.add(jl_music == null ? new JL_Music() : jl_music);
-                    if (jl_musics.size() > 9) {
-                        jl_musics.add(0,sourceMusic);
-                        speechAiResult.setObject(CommonUtil.removeNullOrRepeat(jl_musics));
-                        Debug.i(tag,"耗时："+ (new Date().getTime() - beginDate));
-                        resultListener.onResult(speechAiResult);
+                // 收齐10次结果后，把初始音乐放在首位并回调；十个回调共用 jl_musics 这一把锁
+                private void  addJL_Music(JL_Music jl_music){
+                    synchronized (jl_musics) {
+                        jl_musics.add(jl_music == null ? new JL_Music() : jl_music);
+                        if (jl_musics.size() > 9) {
+                            jl_musics.add(0,sourceMusic);
+                            speechAiResult.setObject(CommonUtil.removeNullOrRepeat(jl_musics));
+                            Debug.i(tag,"耗时："+ (new Date().getTime() - beginDate));
+                            resultListener.onResult(speechAiResult);
+                        }
                     }
                 }
             });
