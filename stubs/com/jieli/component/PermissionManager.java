@@ -1,6 +1,7 @@
 // Stand-in for the maker's component library (not published): asks Android for the permissions not
 // yet granted and reports success, or the first refused permission with an Intent to this app's settings.
-// Success is reported once: a later resume reports again only after a refusal.
+// Success is reported from each resume that finds every permission granted (Android resumes the activity
+// after its permission dialog); the request's result reports a refusal only.
 package com.jieli.component;
 
 import android.app.Activity;
@@ -20,7 +21,6 @@ public class PermissionManager {
     private final Activity activity;
     private OnPermissionStateCallback callback;
     private boolean requesting;
-    private boolean succeeded;
 
     public interface OnPermissionStateCallback {
         void onSuccess();
@@ -48,10 +48,9 @@ public class PermissionManager {
     }
 
     public void onResume() {
-        if (requesting || succeeded) return;
+        if (requesting) return;
         List<String> denied = deniedPermissions();
         if (denied.isEmpty()) {
-            succeeded = true;
             if (callback != null) callback.onSuccess();
             return;
         }
@@ -70,7 +69,5 @@ public class PermissionManager {
                 return;
             }
         }
-        succeeded = true;
-        if (callback != null) callback.onSuccess();
     }
 }

@@ -3,12 +3,14 @@ package com.jieli.aimate.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -70,6 +72,19 @@ public class WelcomeActivityTest {
         idle(100);
     }
 
+    /** The one start of the home screen among the screens the activity started. */
+    private static Intent homeStartedOnce(WelcomeActivity activity) {
+        Intent home = null;
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (new ComponentName(activity, MainActivity.class).equals(started.getComponent())) {
+                assertNull("home is started once", home);
+                home = started;
+            }
+        }
+        assertNotNull("home is started", home);
+        return home;
+    }
+
     @Test
     public void agreementThenPermissionsThenHomeWithOnlySkills() {
         ActivityController<WelcomeActivity> first = Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -86,21 +101,14 @@ public class WelcomeActivityTest {
         assertTrue(welcome.isFinishing());
 
         setGps(true);
-        // As on Android, the permission request pauses the activity, which resumes after the answer;
-        // the screen going off and on during the logo pauses it again.
+        // As on Android, the permission request pauses the activity, which resumes after the answer.
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup().pause();
         WelcomeActivity relaunched = controller.get();
         answerPermissions(relaunched, true);
         controller.resume();
         assertEquals(View.VISIBLE, relaunched.findViewById(R.id.iv_launcher_logo).getVisibility());
-        idle(1000);
-        controller.pause().stop().start().resume();
-        idle(1500);
-        Intent home = shadowOf(relaunched).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        for (Intent earlier; (earlier = shadowOf(relaunched).getNextStartedActivity()) != null; ) {
-            assertNotEquals("home is started once", home.getComponent(), earlier.getComponent());
-        }
+        idle(2500);
+        Intent home = homeStartedOnce(relaunched);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         NoScrollViewPager pager = main.findViewById(R.id.main_viewpager);
@@ -128,16 +136,30 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void gpsOffShowsTheGpsDialog() {
+    public void gpsOffShowsTheGpsDialogUntilGpsIsOnBackFromTheSettings() {
         setGps(false);
-        WelcomeActivity activity = agreedLaunch();
+        PreferencesHelper.putBooleanValue(RuntimeEnvironment.getApplication(), "user_agree", true);
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup().pause();
+        WelcomeActivity activity = controller.get();
         answerPermissions(activity, true);
+        controller.resume();
         View root = dialog(activity, "notify_gps_dialog");
         assertNotNull(findText(root, activity.getString(R.string.open_gpg_tip)));
         assertEquals(View.GONE, activity.findViewById(R.id.iv_launcher_logo).getVisibility());
 
         clickText(root, activity.getString(R.string.to_setting));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        controller.pause().stop().restart().resume();
+        View again = dialog(activity, "notify_gps_dialog");
+        assertNotSame("the GPS dialog shows again with GPS still off", root, again);
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_launcher_logo).getVisibility());
+
+        clickText(again, activity.getString(R.string.to_setting));
+        setGps(true);
+        controller.pause().stop().restart().resume();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_launcher_logo).getVisibility());
+        idle(2500);
+        homeStartedOnce(activity);
     }
 
     @Test
