@@ -53,9 +53,9 @@ public class WelcomeActivityTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
     }
 
-    private static WelcomeActivity agreedLaunch() {
+    private static ActivityController<WelcomeActivity> agreedLaunch() {
         PreferencesHelper.putBooleanValue(RuntimeEnvironment.getApplication(), "user_agree", true);
-        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        return Robolectric.buildActivity(WelcomeActivity.class).setup();
     }
 
     /** Answers the permission request the activity made; granted or not. */
@@ -120,7 +120,7 @@ public class WelcomeActivityTest {
     @Test
     public void refusedPermissionShowsTheSettingsDialog() {
         setGps(true);
-        WelcomeActivity activity = agreedLaunch();
+        WelcomeActivity activity = agreedLaunch().get();
         answerPermissions(activity, false);
         View root = dialog(activity, "request_permission");
         assertNotNull(findText(root, activity.getString(R.string.tips)));
@@ -129,7 +129,7 @@ public class WelcomeActivityTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 
-        WelcomeActivity other = agreedLaunch();
+        WelcomeActivity other = agreedLaunch().get();
         answerPermissions(other, false);
         clickText(dialog(other, "request_permission"), other.getString(R.string.cancel));
         assertTrue(other.isFinishing());
@@ -138,8 +138,7 @@ public class WelcomeActivityTest {
     @Test
     public void gpsOffShowsTheGpsDialogUntilGpsIsOnBackFromTheSettings() {
         setGps(false);
-        PreferencesHelper.putBooleanValue(RuntimeEnvironment.getApplication(), "user_agree", true);
-        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup().pause();
+        ActivityController<WelcomeActivity> controller = agreedLaunch().pause();
         WelcomeActivity activity = controller.get();
         answerPermissions(activity, true);
         controller.resume();
