@@ -21,6 +21,11 @@ public class EventManagerFactory {
             }
 
             @Override
+            public void unregisterListener(EventListener listener) {
+                listeners.remove(listener);
+            }
+
+            @Override
             public void send(String command, String params, byte[] data, int offset, int length) {
                 final String event = "wp.start".equals(command) ? "wp.enter"
                         : "wp.stop".equals(command) ? "wp.exit" : "wp.error";

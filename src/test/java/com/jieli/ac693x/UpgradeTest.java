@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 
 import com.jieli.ac693x.home.ADVHomeActivity;
 import com.jieli.ac693x.settings.DeviceSettingsActivity;
@@ -106,6 +107,16 @@ public class UpgradeTest {
         assertTrue(BluetoothClient.getInstance().isConnected());
         assertNotNull(findText(layout(upgrade), "V1.0.0.0"));
         assertNotNull("ready to try again", findText(layout(upgrade), upgrade.getString(R.string.upgrade_tips)));
+
+        // A result dialog cancelled by a tap outside gives way to the next result.
+        clickText(layout(upgrade), upgrade.getString(R.string.upgrade_tips));
+        idle(100);
+        ((DialogFragment) upgrade.getSupportFragmentManager().findFragmentByTag("upgrade_result")).getDialog().cancel();
+        idle(100);
+        firmware(EARPHONES.pid, "V1.0.1.0");
+        clickText(layout(upgrade), upgrade.getString(R.string.upgrade_tips));
+        idle(100);
+        assertNotNull(findText(dialog(upgrade, "upgrade_result"), upgrade.getString(R.string.upgrade_success)));
     }
 
     @Test

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -147,8 +150,20 @@ public class BtMateTest {
         String set = String.format(Locale.getDefault(), "%.1f", ruler.getMiddleValue());
         assertNotEquals(before, set);
         assertEquals(set, text(R.id.frequency_message_value));
+        Fragment page = (Fragment) page();
+        home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        idle(200);
+        assertEquals("a page made again shows it", set, text(R.id.frequency_message_value));
         BtMateMainActivity again = Robolectric.buildActivity(BtMateMainActivity.class).setup().get();
         idle(200);
         assertEquals("the device keeps it", set, ((TextView) again.findViewById(R.id.frequency_message_value)).getText().toString());
+
+        // With a lower minimum the ruler still reaches its top.
+        SlidingRuler wide = again.findViewById(R.id.frequency_sliding_view);
+        wide.setMinValue(760);
+        wide.selectMiddleValue(108.0f);
+        wide.draw(new Canvas(Bitmap.createBitmap(720, 200, Bitmap.Config.ARGB_8888)));
+        assertEquals(108.0f, wide.getMiddleValue(), 0.01f);
     }
 }

@@ -121,6 +121,7 @@ public class PushManager {
                     return;
                 }
                 if(response.code() != 200){
+                    response.close();
                     onFailure(call,new IOException("加载失败"));
                     return;
                 }

@@ -52,7 +52,7 @@ public class Apputil {
             e.printStackTrace();
             return "";
         }
-        String metaData = appInfo.metaData.getString(name);
+        String metaData = appInfo.metaData == null ? null : appInfo.metaData.getString(name);
         if (TextUtils.isEmpty(metaData))
             throw new RuntimeException("获取" + name + "失败，请配置key");
         return metaData;
@@ -111,11 +111,14 @@ public class Apputil {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Debug.i(tag, "requestSemantic  onSuccess----------------");
+                    // An answer without a body, one that does not parse, or one of another domain
+                    // counts as an empty result, so the ten answers are always collected.
                     if (response.body() == null) {
+                        addJL_Music(null);
                         return;
                     }
                     NluResult<AIWifiResult> result = NluUtil.parseAiWifiNluResult(response.body().string());
-                    if (result.getParseResult().getDomain() == null){
+                    if (result.getParseResult() == null || result.getParseResult().getDomain() == null){
                        addJL_Music(null);
                         Debug.w("sen","api get music failed----->"+musicName);
                     }else {
@@ -123,6 +126,8 @@ public class Apputil {
                             addJL_Music(coverToJlMusic((MusicFunc)result.getParseResult().getDomain()));
                         }else if (result.getParseResult().getDomain() instanceof StoryFunc){
                             addJL_Music(coverToJlMusic((StoryFunc)result.getParseResult().getDomain()));
+                        }else {
+                            addJL_Music(null);
                         }
                     }
                 }

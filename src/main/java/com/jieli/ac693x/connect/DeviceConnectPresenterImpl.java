@@ -386,7 +386,9 @@ public class DeviceConnectPresenterImpl implements IDeviceConnectPresenter {
 
         @Override
         public void onScreenOff() {
-            // Scanning pauses while the screen is off and resumes in onScreenOn.
+            // Scanning pauses while the screen is off and resumes in onScreenOn, so a queued
+            // rescan is dropped too.
+            mHandler.removeMessages(MSG_SCAN_DEVICE);
             if (isBleScanning()) {
                 stopBleScan();
             }

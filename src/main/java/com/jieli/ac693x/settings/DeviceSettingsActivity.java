@@ -432,9 +432,12 @@ public class DeviceSettingsActivity extends BaseActivity {
                 new CommandCallback() {
                     @Override
                     public void onCommandResponse(CommandBase commandBase) {
-                        // A non-zero command status returns without a toast. Only a missing or
-                        // non-zero result shows the failure message.
-                        if (commandBase.getStatus() != 0) return;
+                        // A non-zero command status, or a missing or non-zero result, shows the
+                        // failure message.
+                        if (commandBase.getStatus() != 0) {
+                            ToastUtil.showToastShort(R.string.device_name_failure);
+                            return;
+                        }
                         SetADVResponse response = ((SetADVInfoCmd) commandBase).getResponse();
                         if (response == null || response.getResult() != 0) {
                             ToastUtil.showToastShort(R.string.device_name_failure);

@@ -48,11 +48,13 @@ public class DeviceSettingsAdapter extends BaseMultiItemQuickAdapter<DeviceSetti
             case 1:
                 helper.setText(R.id.item_settings_two_title_tv, item.getName());
                 DeviceSettingsItem.ActionItem actionItem = item.getAction();
-                // Without an action, the action and value texts keep whatever the holder showed
-                // before.
+                // Without an action, the action and value texts are emptied.
                 if (null != actionItem) {
                     helper.setText(R.id.item_settings_two_action_tv, actionItem.getKeyName());
                     helper.setText(R.id.item_settings_two_value_tv, actionItem.getAction());
+                } else {
+                    helper.setText(R.id.item_settings_two_action_tv, "");
+                    helper.setText(R.id.item_settings_two_value_tv, "");
                 }
                 helper.getView(R.id.item_settings_two_icon).setVisibility(item.isShowIcon() ? View.VISIBLE : View.GONE);
                 helper.getView(R.id.item_settings_two_divide).setVisibility(item.isHideLine() ? View.GONE : View.VISIBLE);
@@ -65,9 +67,11 @@ public class DeviceSettingsAdapter extends BaseMultiItemQuickAdapter<DeviceSetti
                     helper.setText(R.id.item_settings_three_value_tv, actionItem1.getAction());
                 } else {
                     helper.setText(R.id.item_settings_three_title_tv, item.getName());
-                    // A null value leaves the previous text in the value view.
+                    // A null value empties the value view.
                     if (item.getValue() != null) {
                         helper.setText(R.id.item_settings_three_value_tv, item.getValue());
+                    } else {
+                        helper.setText(R.id.item_settings_three_value_tv, "");
                     }
                 }
                 ImageView icon = helper.getView(R.id.item_settings_three_icon);

@@ -423,9 +423,9 @@ public class UpgradeActivity extends BaseActivity {
      */
     private void showUpgradeResultDialog(String title, String message,
                                          int messageColor, String leftTxt, int leftTxtColor, View.OnClickListener leftListener) {
-        // The dialog is built only when absent. dismissUpgradeResultDialog clears the field, so
-        // after a dismissal the next result builds a new dialog with its own title and text.
-        if (null == mUpgradeResultDialog) {
+        // The dialog is built unless one is on screen. A dismissed or cancelled dialog is replaced,
+        // so the next result shows its own title and text.
+        if (null == mUpgradeResultDialog || !mUpgradeResultDialog.isShow()) {
             mUpgradeResultDialog = new NotifyDialog.Builder()
                     .setWidth(1.0f)
                     .setCancel(true)

@@ -407,7 +407,6 @@ public class TuringSpeechAiHandler extends SpeechAiHandler implements MQTTCallbc
         cancelAsr();
         stopTts();
         tts.release();
-        wakeup.disableWakeup();
         wakeup.release();
         mediaPlayer().unregisterMusicPlayerCallback(playStateCallback);
         pushManager.unregisterMQTTCallbcak(this);

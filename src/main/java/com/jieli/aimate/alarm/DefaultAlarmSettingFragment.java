@@ -495,6 +495,7 @@ public class DefaultAlarmSettingFragment extends Jl_BaseFragment {
 
                     @Override
                     public void onErrCode(BaseError error) {
+                        showToastShort(R.string.alarm_delete_failed);
                     }
                 });
             }

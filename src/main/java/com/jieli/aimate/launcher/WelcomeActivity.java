@@ -51,6 +51,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     private Jl_Dialog notifyDialog;
     private Jl_Dialog notifyGpsDialog;
+    private ValueAnimator scaleAnim;
 
     /**
      * Each retry message waits until the media player exists, re-posting itself every 1000 ms, and
@@ -112,7 +113,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 logoView.setVisibility(View.VISIBLE);
                 // The logo grows from scale 0 to 1 over LAUNCHER_TIME - 1000 = 2000 ms.
                 // MainActivity opens only when the animation ends.
-                ValueAnimator scaleAnim = ValueAnimator.ofFloat(0, 1);
+                scaleAnim = ValueAnimator.ofFloat(0, 1);
                 scaleAnim.setDuration(LAUNCHER_TIME - 1000);
                 scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -199,7 +200,8 @@ public class WelcomeActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         boolean isUserAgree = PreferencesHelper.getSharedPreferences(this).getBoolean(TAG_AGREE, false);
-        if(!isUserAgree) {
+        // On the agreement screen only Start goes on, even with the box ticked.
+        if(!isUserAgree || findViewById(R.id.agreement_layout).getVisibility() == View.VISIBLE) {
             return;
         }
         // While the permission-settings dialog is up, the permission flow is not rerun, so the
@@ -344,6 +346,11 @@ public class WelcomeActivity extends AppCompatActivity {
         // Pending media-player retries are dropped so that no screen is launched from a destroyed
         // activity.
         handler.removeCallbacksAndMessages(null);
+        // The logo animation is dropped with its end callback, so no home opens after this screen.
+        if (scaleAnim != null) {
+            scaleAnim.removeAllListeners();
+            scaleAnim.cancel();
+        }
         dismissNotifyDialog();
         notifyDialog = null;
         super.onDestroy();

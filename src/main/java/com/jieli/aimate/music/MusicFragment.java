@@ -74,11 +74,13 @@ public class MusicFragment extends BaseFragment {
         @Override
         public void onConnection(BluetoothDevice device, int status) {
             super.onConnection(device, status);
-            // Only status 0 rebuilds the page list; status 1 and any other value change nothing.
+            // Only status 0 rebuilds the page list and its titles; status 1 and any other value
+            // change nothing.
             if(status == 1){
                 // 不做处理
             } else if(status == 0){
                 refreshEnableState();
+                initTopItemView();
             }
         }
     };

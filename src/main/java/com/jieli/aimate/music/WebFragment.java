@@ -72,11 +72,13 @@ public class WebFragment extends BaseFragment{
     protected void onNetworkAvailableChange(boolean isAvailable, int networkType) {
         super.onNetworkAvailableChange(isAvailable, networkType);
         Logcat.e(TAG, "-----------onNetworkAvailableChange----------" + failUrl);
-        // If the home page has not loaded yet or failed, it is loaded now. Otherwise the page
-        // reloads only when some request failed.
+        // Once the network is back: if the home page has not loaded yet or failed, it is loaded
+        // now. Otherwise the page reloads only when some request failed since the last reload.
+        if (!isAvailable) return;
         if (!loadHomePage) {
             loadHomepage();
         } else if (!TextUtils.isEmpty(failUrl)) {
+            failUrl = null;
             mWebView.reload();
         }
     }
@@ -199,8 +201,10 @@ public class WebFragment extends BaseFragment{
     @Override
     public void onDestroyView() {
         Logcat.i(TAG,"-----------onDestroyView----------" );
-        // Stops loadHomepage from using the WebView once the view is gone.
+        // Stops loadHomepage from using the WebView once the view is gone; a new view loads the
+        // home page again.
         isCreated = false;
+        loadHomePage = false;
         mWebView.stopLoading();
         super.onDestroyView();
     }

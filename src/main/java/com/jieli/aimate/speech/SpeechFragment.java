@@ -53,6 +53,7 @@ public class SpeechFragment extends BaseFragment implements IStatus {
     @Override
     public void onDestroyView() {
         RecordUtil.getInstance().unregisterOnDataChangeListener(onDataChangeListener);
+        mAdapter.release();
         super.onDestroyView();
     }
 

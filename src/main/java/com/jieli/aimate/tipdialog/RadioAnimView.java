@@ -175,6 +175,7 @@ public class RadioAnimView {
 
     public void release() {
         dismissViewAction();
+        HandlerManager.getInstance().getMainHandler().removeCallbacks(startTask);
         HandlerManager.getInstance().getMainHandler().removeCallbacks(stopTask);
     }
 

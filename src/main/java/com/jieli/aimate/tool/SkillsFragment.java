@@ -167,14 +167,13 @@ public class SkillsFragment extends BaseFragment {
                     }
                 } else if (item.getValue() == 32) {
                     //测试获取文件列表
-                    if (BluetoothClient.getInstance().isConnected()) {
+                    if (BluetoothClient.getInstance().isConnected() && !FileBrowseManager.getInstance().getOnlineDev().isEmpty()) {
                         PathData pathData = new PathData();
                         // Requests up to 10 entries, starting at index 1, of type 0, under the
                         // path [0].
                         pathData.setReadNum((byte) 10);
                         // This needs at least one online device, and the first must be an
-                        // SDCardBean. An empty list or another type throws here, inside the click
-                        // handler.
+                        // SDCardBean; with none, nothing is asked.
                         pathData.setDevHandler(((SDCardBean) FileBrowseManager.getInstance().getOnlineDev().get(0)).getDevHandler());
                         pathData.setStartIndex((short) 1);
                         pathData.setType((byte) 0);
@@ -246,11 +245,9 @@ public class SkillsFragment extends BaseFragment {
                         Logcat.i("sen", " src2: " + CHexConver.byte2HexStr(src, src.length));
                         byte[] output = FileUtil.uncompress(src);
                         String retValue = new String(output);
-                        // This logs only the last 120 characters of the decompressed text. The
-                        // output must be at least 120 characters long. Shorter output throws
-                        // StringIndexOutOfBoundsException, which the IOException catch does not
-                        // handle.
-                        Logcat.i("sen", "decompressForZip utf-8 : " + retValue.substring(retValue.length() - 120));
+                        // This logs only the last 120 characters of the decompressed text, or all
+                        // of a shorter text.
+                        Logcat.i("sen", "decompressForZip utf-8 : " + retValue.substring(Math.max(0, retValue.length() - 120)));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -267,6 +264,8 @@ public class SkillsFragment extends BaseFragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // The fragment may have left while this waited.
+                                        if (!isAdded()) return;
                                         Jl_Dialog.builder().title(getString(R.string.tips)).content(cmd.toString()).left(getString(R.string.confirm)).leftClickListener(new OnViewClickListener() {
                                             @Override
                                             public void onClick(View v, DialogFragment fragment) {
@@ -294,6 +293,8 @@ public class SkillsFragment extends BaseFragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // The fragment may have left while this waited.
+                                        if (!isAdded()) return;
                                         Jl_Dialog.builder().title(getString(R.string.tips)).content(cmd.toString()).left(getString(R.string.confirm)).leftClickListener(new OnViewClickListener() {
                                             @Override
                                             public void onClick(View v, DialogFragment fragment) {
@@ -481,9 +482,8 @@ public class SkillsFragment extends BaseFragment {
         if (TextUtils.isEmpty(filePath)) {
             return;
         }
-        InputStream inputStream = StreamUtil.getFileInputStream(filePath);
         byte[] data = null;
-        try {
+        try (InputStream inputStream = StreamUtil.getFileInputStream(filePath)) {
             data = new byte[inputStream.available()];
             inputStream.read(data);
         } catch (IOException e) {

@@ -190,7 +190,8 @@ public abstract class BluetoothSpp extends BluetoothBreProfiles {
             isNeedConnectSpp = false;
         }
         // Closing the socket makes a blocking read in ReceiveDataThread throw, which ends that
-        // thread.
+        // thread; it is let go here, so the next connection starts a reader of its own.
+        mReceiveDataThread = null;
         if (bluetoothSocket != null) {
             try {
                 bluetoothSocket.close();
@@ -422,7 +423,7 @@ public abstract class BluetoothSpp extends BluetoothBreProfiles {
     }
 
     private void startReceiveDataThread() {
-        // At most one reader runs; it clears this field itself when it exits.
+        // At most one reader runs; it or a disconnect clears this field.
         if (mReceiveDataThread == null) {
             mReceiveDataThread = new ReceiveDataThread();
             mReceiveDataThread.start();
@@ -460,9 +461,12 @@ public abstract class BluetoothSpp extends BluetoothBreProfiles {
             } while (bluetoothInputStream != null);
 
             // The loop ends on a read exception or once the stream has been nulled; this teardown
-            // then reports state 0 for the connected device.
-            disconnectSPPDevice(null);
-            mReceiveDataThread = null;
+            // then reports state 0 for the connected device. A reader already let go by a
+            // disconnect leaves the next connection alone.
+            if (mReceiveDataThread == this) {
+                disconnectSPPDevice(null);
+                mReceiveDataThread = null;
+            }
             JL_Log.i(TAG, "ReceiveDataThread exit");
         }
     }

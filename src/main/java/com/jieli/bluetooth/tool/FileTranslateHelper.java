@@ -30,7 +30,7 @@ public class FileTranslateHelper implements IBluetoothCallback {
     private JL_BluetoothManager mJL_BluetoothManager;
     private byte[] data;
     private String path;
-    private int mOffset;
+    private int mOffset = -1;
     private int mPackSize = 256;
     private boolean needResponse;
     private TranslateCallback translateCallback;
@@ -130,7 +130,8 @@ public class FileTranslateHelper implements IBluetoothCallback {
 
             @Override
             public void onErrCode(BaseError error) {
-                stopFileTranslate(reason);
+                // The stop could not reach the device (e.g. it is gone), so the transfer ends here.
+                onFail(error.getCode());
             }
         });
     }
@@ -140,7 +141,7 @@ public class FileTranslateHelper implements IBluetoothCallback {
     }
 
     private void stop() {
-        // -1 is the only "not sending" marker that isSending checks.
+        // -1 is the only "not sending" marker that isSending checks; it is also the start value.
         mOffset = -1;
     }
 
@@ -178,7 +179,7 @@ public class FileTranslateHelper implements IBluetoothCallback {
 
             @Override
             public void onErrCode(BaseError error) {
-
+                onFail(error.getCode());
             }
         });
     }

@@ -107,7 +107,10 @@ public class FrequencyFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         JL_Log.i("FrequencyFragment", "onResume");
-        updateFrequencyMessage(currentFrequency);
+        // The view may be new, with an empty label, so the stored value is shown afresh.
+        float frequency = currentFrequency;
+        currentFrequency = 0;
+        updateFrequencyMessage(frequency);
         // The read response is only logged; the label changes when the device reports through
         // onFrequencyTx.
         requestFrequencyInfo();

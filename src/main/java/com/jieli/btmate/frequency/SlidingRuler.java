@@ -235,7 +235,7 @@ public class SlidingRuler extends View {
     }
 
     /**
-     * Takes a real value, e.g. 87.5 becomes 875 after truncation, and clamps it to the range. It
+     * Takes a real value, e.g. 87.5 becomes 875, and clamps it to the range. It
      * also fires onScrollFinish, so a listener that sends values will send this one too.
      */
     public void selectMiddleValue(float value) {
@@ -273,7 +273,9 @@ public class SlidingRuler extends View {
 
     public void setMinValue(int minValue) {
         this.minValue = minValue;
+        // Both offsets are counted from the minimum.
         minOffset = calcOffsetScale(minValue);
+        maxOffset = calcOffsetScale(maxValue);
     }
 
     private int calcMiddleValue(int offsetScale) {
@@ -369,8 +371,8 @@ public class SlidingRuler extends View {
     }
 
     private int getIntValue(float value) {
-        // Truncates toward zero, so float rounding in value * 10 can land one tenth low.
-        return (int) (value * 10);
+        // Rounds to the nearest tenth, so float error in value * 10 cannot land one tenth low.
+        return Math.round(value * 10);
     }
 
     public interface ScrollRulerListener {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.jieli.JLTuringAi.iot.MQTTCallbcak;
@@ -17,6 +18,7 @@ import com.jieli.aimate.MainApplication;
 import com.jieli.aimate.R;
 import com.jieli.aimate.bluetooth.BluetoothClient;
 import com.jieli.aimate.home.MainActivity;
+import com.jieli.aimate.music.MusicFragment;
 import com.jieli.aimate.playcontroller.PlayControlImpl;
 import com.jieli.aimate.utils.JL_MediaPlayerServiceManager;
 import com.jieli.audio.media_player.JL_MediaPlayer;
@@ -99,6 +101,16 @@ public class CloudTest {
         idle(500);
         WebView web = home.findViewById(R.id.mWebView);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        // A page whose view is made again loads the library page again.
+        Fragment webPage = null;
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MusicFragment) webPage = tab.getChildFragmentManager().getFragments().get(0);
+        }
+        webPage.getFragmentManager().beginTransaction().detach(webPage).commitNow();
+        webPage.getFragmentManager().beginTransaction().attach(webPage).commitNow();
+        idle(100);
+        assertEquals(page, shadowOf((WebView) webPage.getView().findViewById(R.id.mWebView)).getLastLoadedUrl());
     }
 
     @Test

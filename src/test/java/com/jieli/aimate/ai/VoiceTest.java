@@ -15,6 +15,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.jieli.JLTuringAi.database.AlarmDBManager;
+import com.jieli.JLTuringAi.utils.Apputil;
+import com.jieli.JLTuringAi.wifi.asr.TuringAsrImpl;
+import com.jieli.JLTuringAi.wifi.tts.TuringTtsActionImpl;
 import com.jieli.aimate.MainApplication;
 import com.jieli.aimate.R;
 import com.jieli.aimate.bean.SpeechRecord;
@@ -24,9 +27,15 @@ import com.jieli.aimate.ui.adapter.DefaultSpeechRecordAdapter;
 import com.jieli.aimate.utils.JL_MediaPlayerServiceManager;
 import com.jieli.aimate.utils.ParamSettings;
 import com.jieli.aimate.utils.RecordUtil;
+import com.jieli.audio.media_player.JL_MediaPlayer;
+import com.jieli.audio.media_player.Music;
 import com.jieli.bluetooth.impl.StandInDevice;
 import com.jieli.component.utils.PreferencesHelper;
+import com.jieli.jlAI.bean.JL_Music;
+import com.jieli.jlAI.bean.SpeechAiResult;
 import com.jieli.jlAI.http.HttpManager;
+import com.jieli.jlAI.interfaces.tts.TtsCallback;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +44,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 
 import turing.TuringServer;
@@ -44,6 +63,7 @@ import turing.TuringServer;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
     private TuringServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity home;
 
     @Before
@@ -63,10 +83,26 @@ public class VoiceTest {
         BluetoothClient.getInstance().connectToDevice(
                 BluetoothAdapter.getDefaultAdapter().getRemoteDevice(StandInDevice.TABLE.get(0).address));
         idle(1000);
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        home = controller.get();
         idle(100);
         home.findViewById(R.id.bottom_center).performClick();
         idle(100);
+    }
+
+    /** Points the Turing hosts at a server that gives every request this answer. */
+    private static HttpServer answering(String body) throws IOException {
+        HttpServer answers = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answers.createContext("/", exchange -> {
+            byte[] data = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, data.length == 0 ? -1 : data.length);
+            exchange.getResponseBody().write(data);
+            exchange.close();
+        });
+        answers.start();
+        PreferencesHelper.putStringValue(RuntimeEnvironment.getApplication(), HttpManager.KEY_TURING_SERVER,
+                "http://127.0.0.1:" + answers.getAddress().getPort());
+        return answers;
     }
 
     /** A long press and release of the talk button, with the cloud set to hear the words. */
@@ -102,6 +138,71 @@ public class VoiceTest {
         assertEquals(SpeechRecord.TYPE_TRACKS, last.getType());
         assertTrue(last.getMusicList().size() > 1);
         assertNotNull(findText(records, "1. " + last.getMusicList().get(0).getTitle()));
+    }
+
+    @Test
+    public void aSearchAnswersOnceWhateverTheCloudSays() throws Exception {
+        JL_Music source = new JL_Music();
+        source.setTitle("小星星");
+        source.setUrl(server.getBaseUrl() + "/music/0.wav");
+        // No answer parses, then every answer is a chat.
+        for (String body : new String[]{"busy", "{\"code\":20016,\"asr\":\"你好\",\"tts\":\"你好\",\"func\":{}}"}) {
+            HttpServer answers = answering(body);
+            List<SpeechAiResult> results = new CopyOnWriteArrayList<>();
+            Apputil.searchMusicOrStory(new TuringAsrImpl("key", "uid"), source, "你好", new SpeechAiResult(), results::add);
+            await(() -> !results.isEmpty());
+            Thread.sleep(200);
+            assertEquals(1, results.size());
+            assertEquals(List.of(source), results.get(0).getObject());
+            answers.stop(0);
+        }
+    }
+
+    @Test
+    public void turingVoiceReportsEachBadAnswerAsAnError() throws Exception {
+        List<String> errors = new CopyOnWriteArrayList<>();
+        TuringTtsActionImpl tts = new TuringTtsActionImpl("license");
+        tts.init();
+        tts.setTtsCallback(new TtsCallback() {
+            public void onSpeakBegin(String id) { }
+            public void onSpeakCompleted(String id) { }
+            public void onSpeakError(String id, int code, String desc) { errors.add(id); }
+            public void onSynthesizeCompleted(String id, String path) { }
+        });
+        // No sound list, an empty answer, an answer that is no JSON.
+        for (String body : new String[]{"{\"code\":200,\"token\":\"t\"}", "", "busy"}) {
+            HttpServer answers = answering(body);
+            tts.speak("你好", body);
+            await(() -> errors.contains(body));
+            tts.stopTts();
+            answers.stop(0);
+        }
+        // A sound that cannot be opened.
+        String sound = server.getBaseUrl() + "/audio/missing.wav";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(sound), new IOException("no sound"));
+        tts.speak(sound, "link");
+        await(() -> errors.contains("link"));
+    }
+
+    @Test
+    public void theSpeechListLetsGoOfThePlayerWithItsScreen() {
+        connect();
+        int[] changes = {0};
+        ((RecyclerView) home.findViewById(R.id.speech_default_record)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        changes[0]++;
+                    }
+                });
+        controller.pause().stop().destroy();
+        JL_Music track = new JL_Music();
+        track.setUrl(server.getBaseUrl() + "/music/1.wav");
+        JL_MediaPlayer player = JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer();
+        player.setData(new ArrayList<Music>(List.of(track)));
+        player.play(0);
+        idle(500);
+        assertEquals(0, changes[0]);
     }
 
     @Test

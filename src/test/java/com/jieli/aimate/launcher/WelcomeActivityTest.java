@@ -2,6 +2,7 @@ package com.jieli.aimate.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -56,6 +57,13 @@ public class WelcomeActivityTest {
     private static ActivityController<WelcomeActivity> agreedLaunch() {
         PreferencesHelper.putBooleanValue(RuntimeEnvironment.getApplication(), "user_agree", true);
         return Robolectric.buildActivity(WelcomeActivity.class).setup();
+    }
+
+    /** An agreed launch whose permission request is granted, paused and resumed as on Android. */
+    private static ActivityController<WelcomeActivity> grantedLaunch() {
+        ActivityController<WelcomeActivity> controller = agreedLaunch().pause();
+        answerPermissions(controller.get(), true);
+        return controller.resume();
     }
 
     /** Answers the permission request the activity made; granted or not. */
@@ -138,10 +146,8 @@ public class WelcomeActivityTest {
     @Test
     public void gpsOffShowsTheGpsDialogUntilGpsIsOnBackFromTheSettings() {
         setGps(false);
-        ActivityController<WelcomeActivity> controller = agreedLaunch().pause();
+        ActivityController<WelcomeActivity> controller = grantedLaunch();
         WelcomeActivity activity = controller.get();
-        answerPermissions(activity, true);
-        controller.resume();
         View root = dialog(activity, "notify_gps_dialog");
         assertNotNull(findText(root, activity.getString(R.string.open_gpg_tip)));
         assertEquals(View.GONE, activity.findViewById(R.id.iv_launcher_logo).getVisibility());
@@ -159,6 +165,20 @@ public class WelcomeActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_launcher_logo).getVisibility());
         idle(2500);
         homeStartedOnce(activity);
+    }
+
+    @Test
+    public void backDuringTheLogoOpensNoHome() {
+        setGps(true);
+        ActivityController<WelcomeActivity> controller = grantedLaunch();
+        WelcomeActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_launcher_logo).getVisibility());
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        idle(2500);
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(activity, MainActivity.class), started.getComponent());
+        }
     }
 
     @Test

@@ -22,8 +22,10 @@ import com.jieli.aimate.R;
 import com.jieli.aimate.bluetooth.BluetoothClient;
 import com.jieli.aimate.home.MainActivity;
 import com.jieli.aimate.music.detail.MusicDetailActivity;
+import com.jieli.aimate.music.device.DeviceListFragment;
 import com.jieli.aimate.playcontroller.PlayControlImpl;
 import com.jieli.aimate.utils.JL_MediaPlayerServiceManager;
+import com.jieli.bluetooth.impl.JL_BluetoothManager;
 import com.jieli.bluetooth.impl.StandInDevice;
 import com.jieli.component.utils.PreferencesHelper;
 
@@ -125,6 +127,14 @@ public class MusicTest {
         player.findViewById(R.id.iv_music_play_Pause).performClick();
         idle(100);
         assertFalse(player.findViewById(R.id.iv_music_play_Pause).isSelected());
+    }
+
+    @Test
+    public void theStorageListOpensWithoutADevice() {
+        JL_BluetoothManager.getInstance(null).disconnect(BluetoothClient.getInstance().getConnectedDevice());
+        idle(100);
+        home.getSupportFragmentManager().beginTransaction().add(DeviceListFragment.newInstance(), "storages").commitNow();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("storages").isResumed());
     }
 
     @Test

@@ -90,7 +90,7 @@ public class Topic {
             return;
         }
 
-        HttpManager.getInstance(null).doPostByJson("http://iot-ai.tuling123.com/public/mqttManager/getMQTTConnectInfo", params, new Callback() {
+        HttpManager.getInstance(null).doPostByJson("https://iot-ai.tuling123.com/public/mqttManager/getMQTTConnectInfo", params, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (mqttInitListener != null){

@@ -107,9 +107,8 @@ public class AlarmImpl implements INluHandler<DomainResult> {
         } catch (SQLException e) {
             e.printStackTrace();
             aiResult.setResult(0);
-            // A failed insert reports the exception's hash code as the code. Only the message
-            // comes from code 60960.
-            aiResult.setCode(e.hashCode());
+            // A failed insert reports code 60960 and its message.
+            aiResult.setCode(60960);
             aiResult.setMessage(CodeUtil.translateCode(60960));
         }
         resultListener.onResult(aiResult);

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.jieli.JLTuringAi.utils.PreferencesHelper;
 import com.jieli.JLTuringAi.utils.ThreadPool;
 import com.jieli.JLTuringAi.wifi.asr.aes.AESUtils;
@@ -126,6 +127,10 @@ public class TuringTtsActionImpl implements TtsAction {
                 try {
                     Response response = requestTts(text.trim());
                     TTSBean ttsBean = handlerTtsRequest(response);
+                    if (ttsBean == null) {
+                        handlerError(id, -1, "tts应答为空");
+                        return;
+                    }
 
                     PreferencesHelper.putStringValue(CommonUtil.getContext(),"turing_token_tts",ttsBean.getToken());
 
@@ -135,7 +140,7 @@ public class TuringTtsActionImpl implements TtsAction {
                     }else{
                         handlerError(id,ttsBean.getCode(),ttsBean.getErr());
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     handlerError(id,-1,e.getMessage());
                 }
@@ -158,8 +163,9 @@ public class TuringTtsActionImpl implements TtsAction {
         if(ttsBean == null){
             return;
         }
-        urls = ttsBean.getUrl();
-        if(urls!= null && urls.size()>0){
+        // An answer without a URL list leaves an empty list, which stopTts and the listeners clear.
+        urls = ttsBean.getUrl() == null ? new ArrayList<String>() : ttsBean.getUrl();
+        if(urls.size()>0){
             play(urls.get(0));
         }else{
             handlerError(this.id,-1,"播放链接异常 "+ttsBean);
@@ -177,8 +183,10 @@ public class TuringTtsActionImpl implements TtsAction {
 
         } catch (IOException e) {
             e.printStackTrace();
+            handlerError(id,-1,e.getMessage());
         }catch (IllegalStateException e){
             e.printStackTrace();
+            handlerError(id,-1,e.getMessage());
         }
     }
 

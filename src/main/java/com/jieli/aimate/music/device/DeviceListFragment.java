@@ -84,10 +84,10 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         super.onActivityCreated(savedInstanceState);
 
         // The device is queried only when connected and no format is stored yet; otherwise the
-        // stored format is shown.
+        // stored format is shown, if there is a device.
         if (BluetoothClient.getInstance().isConnected() && TextUtils.isEmpty(BluetoothClient.getInstance().getDeviceInfo().getFormat())) {
             getFileSupportFormat();
-        } else {
+        } else if (BluetoothClient.getInstance().getDeviceInfo() != null) {
             tvSupportFormat.setText(String.format(getString(R.string.support_format),
                     BluetoothClient.getInstance().getDeviceInfo().getFormat()));
         }

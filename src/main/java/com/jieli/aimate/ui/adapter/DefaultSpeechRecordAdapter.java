@@ -82,7 +82,7 @@ public class DefaultSpeechRecordAdapter extends BaseMultiItemQuickAdapter<Speech
             baikeLogo.setBounds(0, 0, baikeLogo.getIntrinsicWidth(), baikeLogo.getIntrinsicHeight());
         }
         // The callback is registered on the shared player, so refreshes can come from playback
-        // started outside this list.
+        // started outside this list; release() removes it when the list goes.
         JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().registerMusicPlayerCallback(mJl_mediaPlayerCallback);
         // The same cover image serves as placeholder and error image, cropped to a circle.
         options = new RequestOptions();
@@ -249,6 +249,11 @@ public class DefaultSpeechRecordAdapter extends BaseMultiItemQuickAdapter<Speech
             }
         }
         super.setNewData(data);
+    }
+
+    /** Stops following the shared player, once the list's view is gone. */
+    public void release() {
+        mediaPlayer.unregisterMusicPlayerCallback(mJl_mediaPlayerCallback);
     }
 
     public void addDataOnStart(final List<SpeechRecord> data) {

@@ -44,8 +44,8 @@ public class SkillAdapter extends ArrayAdapter<ItemBean> {
     @Override
     public int getItemViewType(int position) {
         ItemBean item = getItem(position);
-        // A null item is treated as type 0.
-        return item != null ? item.getType() : 0;
+        // Type 1 is the list row; a null item or any other type is treated as type 0.
+        return item != null && item.getType() == 1 ? 1 : 0;
     }
 
     @NonNull

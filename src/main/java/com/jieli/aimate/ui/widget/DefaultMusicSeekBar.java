@@ -61,9 +61,9 @@ public class DefaultMusicSeekBar extends View {
 
     public void setProgress(int progress) {
         mProgress = progress;
-        // Scales progress to pixels using getRight() as the length; e.g. right 400, max 100,
+        // Scales progress to pixels using getWidth() as the length; e.g. width 400, max 100,
         // progress 25 gives x = 100.
-        mCurrentPos = (int) (getRight()*(progress*1.f/mMax));
+        mCurrentPos = (int) (getWidth()*(progress*1.f/mMax));
         invalidate();
     }
 
@@ -73,7 +73,7 @@ public class DefaultMusicSeekBar extends View {
             return;
         }
         mMax = max;
-        mCurrentPos = (int) (getRight()*(mProgress*1.f/max));
+        mCurrentPos = (int) (getWidth()*(mProgress*1.f/max));
         invalidate();
     }
 
@@ -114,19 +114,19 @@ public class DefaultMusicSeekBar extends View {
             mProgress = 0;
         }
         // Recomputed on every draw, so it replaces the position set from touch.
-        mCurrentPos = (int) (getRight()*(mProgress*1.f/mMax));
+        mCurrentPos = (int) (getWidth()*(mProgress*1.f/mMax));
         progressItem.set(0, 0, mCurrentPos, thumbWidth);
-        background.set(0, 0, getRight(), thumbWidth);
+        background.set(0, 0, getWidth(), thumbWidth);
         // When max is no larger than thumbWidth in pixels, the thumb stays at the left edge.
         if (mMax <= thumbWidth) {
-            thumbItem.set(0, 0, thumbWidth, getBottom());
+            thumbItem.set(0, 0, thumbWidth, getHeight());
         }else {
             // Near the right end the thumb is kept fully inside the view. Elsewhere it is centred
             // on the position, so at 0 with an 8px thumb it spans -4..4.
             if (mCurrentPos>=getWidth()-thumbWidth) {
-                thumbItem.set(getWidth() - thumbWidth, 0, getRight(), getBottom());
+                thumbItem.set(getWidth() - thumbWidth, 0, getWidth(), getHeight());
             }else {
-                thumbItem.set(mCurrentPos - thumbWidth/2, 0, mCurrentPos + thumbWidth / 2, getBottom());
+                thumbItem.set(mCurrentPos - thumbWidth/2, 0, mCurrentPos + thumbWidth / 2, getHeight());
             }
         }
 
@@ -145,9 +145,9 @@ public class DefaultMusicSeekBar extends View {
                 return false;
             }
             mCurrentPos = (int) event.getX();
-            // Touch x maps straight to progress; e.g. x 150 with right 300 and max 100 gives 50.
+            // Touch x maps straight to progress; e.g. x 150 with width 300 and max 100 gives 50.
             // A drag past either edge is held at 0 or max.
-            mProgress = Math.max(0, Math.min(mMax, (int) (event.getX()*1.f/getRight()*mMax)));
+            mProgress = Math.max(0, Math.min(mMax, (int) (event.getX()*1.f/getWidth()*mMax)));
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (onProgressChange != null) {
                     onProgressChange.onStartMove(mProgress);

@@ -82,7 +82,7 @@ public class RecordImageButton extends ImageButton {
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
         if (event == null)return true;
-        // Only down and up are handled. Move, cancel and others are consumed without effect.
+        // Down, up and cancel are handled. Move and others are consumed without effect.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // A down while recording is on starts no new long-press timer.
@@ -129,6 +129,12 @@ public class RecordImageButton extends ImageButton {
                     }
                 }
 
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A gesture taken over by a parent or the system drops the pending long press.
+                if (mHandler != null) {
+                    mHandler.removeMessages(MSG_LONG_CLICK);
+                }
                 break;
         }
         return true;

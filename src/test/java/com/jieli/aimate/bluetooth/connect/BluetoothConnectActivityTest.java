@@ -21,6 +21,7 @@ import com.jieli.aimate.R;
 import com.jieli.aimate.bluetooth.BluetoothClient;
 import com.jieli.aimate.home.MainActivity;
 import com.jieli.bluetooth.bean.HistoryBluetoothDevice;
+import com.jieli.bluetooth.impl.JL_BluetoothManager;
 import com.jieli.bluetooth.impl.StandInDevice;
 import com.jieli.btmate.BtMateMainActivity;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
@@ -98,6 +100,20 @@ public class BluetoothConnectActivityTest {
 
         shadowOf(screen).receiveResult(intent, Activity.RESULT_OK, shadowOf(sub).getResultIntent());
         assertEquals(0, history.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scanningRestsWhileTheScreenIsOff() {
+        scan();
+        idle(10_000); // the scan ends and the next one waits its turn
+        JL_BluetoothManager manager = JL_BluetoothManager.getInstance(null);
+        assertFalse(manager.isScanning());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(6000);
+        assertFalse("no scan with the screen off", manager.isScanning());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle(100);
+        assertTrue(manager.isScanning());
     }
 
     @Test

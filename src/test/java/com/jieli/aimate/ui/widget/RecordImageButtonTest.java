@@ -53,5 +53,13 @@ public class RecordImageButtonTest {
         touch(button, MotionEvent.ACTION_UP);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(List.of("long", "finish"), events);
+
+        // A press that a parent takes over is no talk.
+        events.clear();
+        touch(button, MotionEvent.ACTION_DOWN);
+        touch(button, MotionEvent.ACTION_CANCEL);
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(List.of(), events);
     }
 }

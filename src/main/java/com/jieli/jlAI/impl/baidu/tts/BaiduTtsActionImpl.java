@@ -173,10 +173,10 @@ public class BaiduTtsActionImpl implements TtsAction {
 
     @Override
     public void synthesize(String text, String id, String savePath) {
-        mSpeechSynthesizer.synthesize(text, id);
-        // The path persists after this call, so every later synthesis start reopens and truncates
-        // the same file until it is replaced.
+        // The path is set before the engine can report the start, and persists after this call,
+        // so every later synthesis start reopens and truncates the same file until it is replaced.
         this.savePath = savePath;
+        mSpeechSynthesizer.synthesize(text, id);
     }
 
     @Override

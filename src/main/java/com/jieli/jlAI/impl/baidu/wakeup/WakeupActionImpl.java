@@ -50,7 +50,9 @@ public class WakeupActionImpl implements WakeupAction, EventListener {
 
     @Override
     public void release() {
-
+        // Stops wake-up and lets go of the engine's listener.
+        disableWakeup();
+        asr.unregisterListener(this);
     }
 
     @Override
