@@ -58,7 +58,7 @@ public class Apputil {
         return metaData;
     }
 
-    public static   JL_Music coverToJlMusic(MusicFunc musicFunc){
+    public static   JL_Music convertToJlMusic(MusicFunc musicFunc){
         if(musicFunc == null){
             Debug.e(tag,"musicFunc is null  ");
             return null;
@@ -71,17 +71,17 @@ public class Apputil {
         return music;
     }
 
-    public static JL_Music coverToJlMusic(StoryFunc musicFunc){
-        if(musicFunc == null){
-            Debug.e(tag,"musicFunc is null  ");
+    public static JL_Music convertToJlMusic(StoryFunc storyFunc){
+        if(storyFunc == null){
+            Debug.e(tag,"storyFunc is null  ");
             return null;
         }
         JL_Music music = new JL_Music();
-        music.setTitle(musicFunc.getTitle());
-        music.setArtist(musicFunc.getAuthor());
-        music.setUrl(musicFunc.getUrl());
-        music.setId(musicFunc.getId());
-        music.setDuration(musicFunc.getDuration());
+        music.setTitle(storyFunc.getTitle());
+        music.setArtist(storyFunc.getAuthor());
+        music.setUrl(storyFunc.getUrl());
+        music.setId(storyFunc.getId());
+        music.setDuration(storyFunc.getDuration());
         return music;
     }
 
@@ -123,9 +123,9 @@ public class Apputil {
                         Debug.w("sen","api get music failed----->"+musicName);
                     }else {
                         if (result.getParseResult().getDomain() instanceof MusicFunc){
-                            addJL_Music(coverToJlMusic((MusicFunc)result.getParseResult().getDomain()));
+                            addJL_Music(convertToJlMusic((MusicFunc)result.getParseResult().getDomain()));
                         }else if (result.getParseResult().getDomain() instanceof StoryFunc){
-                            addJL_Music(coverToJlMusic((StoryFunc)result.getParseResult().getDomain()));
+                            addJL_Music(convertToJlMusic((StoryFunc)result.getParseResult().getDomain()));
                         }else {
                             addJL_Music(null);
                         }

@@ -41,7 +41,7 @@ public class AlarmImpl implements INluHandler<DomainResult> {
         SpeechAiResult speechAiResult = new SpeechAiResult();
         AIWifiResult aiWifiResult = (AIWifiResult) result.getObject();
 
-        AlarmFunc instruction = (AlarmFunc) aiWifiResult.getDomain();
+        AlarmFunc alarmFunc = (AlarmFunc) aiWifiResult.getDomain();
 
         speechAiResult.setResult(1);
         speechAiResult.setCode(aiWifiResult.getCode());
@@ -50,27 +50,26 @@ public class AlarmImpl implements INluHandler<DomainResult> {
         speechAiResult.setMessage(aiWifiResult.getTts().replace("好的，", ""));
 
         speechAiResult.setType(1);
-        Instruction instruction1 = new Instruction();
+        Instruction instruction = new Instruction();
         // Code 54 is the alarm instruction code, the same one generateInstruction gives for ALARM
         // results.
-        instruction1.setCode(54);
-        speechAiResult.setInstruction(instruction1);
+        instruction.setCode(54);
+        speechAiResult.setInstruction(instruction);
 
         AlarmEvent alarmEvent = new AlarmEvent();
         // Joins the end date and the time with a space and parses the result with the
         // yyyyMMddHHmmss pattern. The stored time comes from getEndDate, not getStartDate.
-        alarmEvent.setDate(TimeFormat.getDateMillTime(instruction.getEndDate() + " " + instruction.getTime(), TimeFormat.yyyyMMddHHmmss))
-                .setEvent(TextUtils.isEmpty(instruction.getMemoContent()) ? "闹钟时间到" : instruction.getMemoContent());
+        alarmEvent.setDate(TimeFormat.getDateMillTime(alarmFunc.getEndDate() + " " + alarmFunc.getTime(), TimeFormat.yyyyMMddHHmmss))
+                .setEvent(TextUtils.isEmpty(alarmFunc.getMemoContent()) ? "闹钟时间到" : alarmFunc.getMemoContent());
         insertAlarm(alarmEvent,speechAiResult,resultListener);
 
     }
 
     //生成闹钟描述文本
-    private String generateString(AlarmFunc instruction) {
-        String time = String.format(Locale.CHINA, "事件：%s，闹钟日期：%s，闹钟时间：%s",
-                instruction.getMemoContent(),instruction.getStartDate(),
-                instruction.getTime().replaceFirst(":","点"));
-        return time;
+    private String generateString(AlarmFunc alarmFunc) {
+        return String.format(Locale.CHINA, "事件：%s，闹钟日期：%s，闹钟时间：%s",
+                alarmFunc.getMemoContent(),alarmFunc.getStartDate(),
+                alarmFunc.getTime().replaceFirst(":","点"));
     }
 
     private void viewAlarmList(long startTime, long endTime, HandlerResultListener resultListener) {

@@ -26,12 +26,12 @@ public class AnimalSoundImpl implements INluHandler<DomainResult> {
         List<JL_Music> orgList = new ArrayList<>();
         SpeechAiResult aiResult = new SpeechAiResult();
         AIWifiResult aiWifiResult = (AIWifiResult) result.getObject();
-        AnimalSoundFunc instruction = (AnimalSoundFunc) aiWifiResult.getDomain();
+        AnimalSoundFunc animalSoundFunc = (AnimalSoundFunc) aiWifiResult.getDomain();
 
         JL_Music music = new JL_Music();
-        music.setTitle(instruction.getAnimal());
-        music.setArtist(instruction.getAnimal());
-        music.setUrl(instruction.getUrl());
+        music.setTitle(animalSoundFunc.getAnimal());
+        music.setArtist(animalSoundFunc.getAnimal());
+        music.setUrl(animalSoundFunc.getUrl());
         orgList.add(music);
         aiResult.setResult(1);
         aiResult.setCode(aiWifiResult.getCode());
@@ -41,16 +41,16 @@ public class AnimalSoundImpl implements INluHandler<DomainResult> {
             aiResult.setMessage(aiWifiResult.getTts());
         }
         else{
-            aiResult.setMessage(instruction.getAnimal()+"的叫声是这样的");
+            aiResult.setMessage(animalSoundFunc.getAnimal()+"的叫声是这样的");
         }
         aiResult.setType(1);
         aiResult.setObject(orgList);
-        Instruction instruction1 = new Instruction();
-        instruction1.setCode(62);
+        Instruction instruction = new Instruction();
+        instruction.setCode(62);
         // Code 62 carries the same URL as the playlist entry, so either one can be used to start
         // playback.
-        instruction1.setObject(instruction.getUrl());
-        aiResult.setInstruction(instruction1);
+        instruction.setObject(animalSoundFunc.getUrl());
+        aiResult.setInstruction(instruction);
         resultListener.onResult(aiResult);
     }
 }

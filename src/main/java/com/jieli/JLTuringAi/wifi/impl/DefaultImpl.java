@@ -4,15 +4,10 @@ import android.support.annotation.Nullable;
 
 import com.jieli.JLTuringAi.wifi.asr.AIWifiCode;
 import com.jieli.JLTuringAi.wifi.json.AIWifiResult;
-import com.jieli.JLTuringAi.wifi.json.AlarmFunc;
 import com.jieli.JLTuringAi.wifi.json.AnimalSoundFunc;
-import com.jieli.JLTuringAi.wifi.json.MusicFunc;
 import com.jieli.JLTuringAi.wifi.json.OnlyUrlFunc;
-import com.jieli.JLTuringAi.wifi.json.PhoneFunc;
-import com.jieli.JLTuringAi.wifi.json.PoemFunc;
 import com.jieli.JLTuringAi.wifi.json.ScreenFunc;
 import com.jieli.JLTuringAi.wifi.json.StartAppFunc;
-import com.jieli.JLTuringAi.wifi.json.StoryFunc;
 import com.jieli.JLTuringAi.wifi.json.VolumeFunc;
 import com.jieli.jlAI.bean.DomainResult;
 import com.jieli.jlAI.bean.Instruction;
@@ -79,13 +74,10 @@ public class DefaultImpl implements INluHandler<DomainResult> {
         }else if(AIWifiCode.CALCULATOR.is(code)){//计算器
             instruction.setCode(60);
         }else if(AIWifiCode.MUSIC.is(code)){//音乐
-            MusicFunc musicFunc = (MusicFunc) aiWifiResult.getDomain();
             instruction.setCode(31);
         }else if(AIWifiCode.STORY.is(code)){//故事
-            StoryFunc storyFunc = (StoryFunc) aiWifiResult.getDomain();
             instruction.setCode(45);
         }else if(AIWifiCode.POEM.is(code)){//诗歌
-            PoemFunc poemFunc = (PoemFunc) aiWifiResult.getDomain();
             instruction.setCode(61);
         }else if(AIWifiCode.ANIMAL_SOUND.is(code)){//动物叫声
             AnimalSoundFunc animalSoundFunc = (AnimalSoundFunc) aiWifiResult.getDomain();
@@ -94,7 +86,6 @@ public class DefaultImpl implements INluHandler<DomainResult> {
         }else if(AIWifiCode.WIKI.is(code)){//百科
             instruction.setCode(65);
         }else if(AIWifiCode.PHONE.is(code)){//呼叫
-            PhoneFunc phoneFunc = (PhoneFunc) aiWifiResult.getDomain();
             instruction.setCode(66);
         }else if(AIWifiCode.GUESS_SOUND.is(code)){//猜声音
             // Guess-sound uses the same code 62 as animal sound, and the audio URL travels with it
@@ -129,7 +120,6 @@ public class DefaultImpl implements INluHandler<DomainResult> {
         }else if(AIWifiCode.TAKE_PHOTO.is(code)){//拍照
             instruction.setCode(67);
         }else if(AIWifiCode.ALARM.is(code)){//闹钟
-            AlarmFunc alarmFunc = (AlarmFunc) aiWifiResult.getDomain();
             instruction.setCode(54);
         }else if(AIWifiCode.START_APP.is(code)){//打开应用
             instruction.setCode(73);

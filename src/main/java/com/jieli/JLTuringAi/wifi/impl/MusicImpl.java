@@ -26,19 +26,19 @@ public class MusicImpl implements INluHandler<DomainResult> {
     @Override
     public void onHandler(DomainResult result, HandlerResultListener resultListener) {
         AIWifiResult aiWifiResult = (AIWifiResult) result.getObject();
-        MusicFunc instruction = (MusicFunc) aiWifiResult.getDomain();
-        int code = instruction.getOperate();
+        MusicFunc musicFunc = (MusicFunc) aiWifiResult.getDomain();
+        int operate = musicFunc.getOperate();
         String orgText = aiWifiResult.getAsr();
         // When the cloud TTS is empty, the spoken text becomes the fixed prefix followed by the
         // track title.
-        String tts = !TextUtils.isEmpty(aiWifiResult.getTts()) ? aiWifiResult.getTts() : "准备播放音乐" + instruction.getTitle();
+        String tts = !TextUtils.isEmpty(aiWifiResult.getTts()) ? aiWifiResult.getTts() : "准备播放音乐" + musicFunc.getTitle();
         SpeechAiResult aiResult = new SpeechAiResult(1, 1, aiWifiResult.getCode(), tts);
-        switch (code) {
+        switch (operate) {
             case 1100:
             case 1101:
                 // Searching hands the listener over to Apputil, which delivers the result itself.
                 // That is why this branch does not call onResult.
-                Apputil.searchMusicOrStory(turingAsr, Apputil.coverToJlMusic(instruction), orgText, aiResult, resultListener);
+                Apputil.searchMusicOrStory(turingAsr, Apputil.convertToJlMusic(musicFunc), orgText, aiResult, resultListener);
                 break;
             case 1200:
             case 2002:
@@ -47,7 +47,7 @@ public class MusicImpl implements INluHandler<DomainResult> {
                 resultListener.onResult(aiResult);
                 break;
             case 1000:
-                Apputil.searchMusicOrStory(turingAsr, Apputil.coverToJlMusic(instruction), orgText, aiResult, resultListener);
+                Apputil.searchMusicOrStory(turingAsr, Apputil.convertToJlMusic(musicFunc), orgText, aiResult, resultListener);
                 break;
             case 1300:
                 aiResult.setInstruction(new Instruction(0));

@@ -26,11 +26,11 @@ public class NatureSoundImpl implements INluHandler<DomainResult> {
         List<JL_Music> orgList = new ArrayList<>();
         SpeechAiResult aiResult = new SpeechAiResult();
         AIWifiResult aiWifiResult = (AIWifiResult) result.getObject();
-        OnlyUrlFunc instruction = (OnlyUrlFunc) aiWifiResult.getDomain();
+        OnlyUrlFunc onlyUrlFunc = (OnlyUrlFunc) aiWifiResult.getDomain();
 
         JL_Music music = new JL_Music();
         music.setTitle(aiWifiResult.getAsr());
-        music.setUrl(instruction.getUrl());
+        music.setUrl(onlyUrlFunc.getUrl());
         orgList.add(music);
         aiResult.setResult(1);
         aiResult.setCode(aiWifiResult.getCode());
@@ -43,11 +43,11 @@ public class NatureSoundImpl implements INluHandler<DomainResult> {
         }
         aiResult.setType(1);
         aiResult.setObject(orgList);
-        Instruction instruction1 = new Instruction();
+        Instruction instruction = new Instruction();
         // Code 64 is the nature-sound instruction. It carries the same URL as the list entry.
-        instruction1.setCode(64);
-        instruction1.setObject(instruction.getUrl());
-        aiResult.setInstruction(instruction1);
+        instruction.setCode(64);
+        instruction.setObject(onlyUrlFunc.getUrl());
+        aiResult.setInstruction(instruction);
         resultListener.onResult(aiResult);
     }
 }

@@ -21,22 +21,22 @@ public class PoemImpl implements INluHandler<DomainResult> {
     public void onHandler(DomainResult result, HandlerResultListener resultListener) {
         SpeechAiResult aiResult = new SpeechAiResult();
         AIWifiResult aiWifiResult = (AIWifiResult) result.getObject();
-        PoemFunc instruction = (PoemFunc) aiWifiResult.getDomain();
+        PoemFunc poemFunc = (PoemFunc) aiWifiResult.getDomain();
         aiResult.setResult(1);
         aiResult.setCode(aiWifiResult.getCode());
 
         String msg ="";
         // Title and author are joined with no separator, and a null is skipped. For example, title
         // "A" and author "B" give "AB\n" followed by the TTS text.
-        msg+= instruction.getTitle() == null ? "" : instruction.getTitle();
-        msg+= instruction.getAuthor() == null ? "" : instruction.getAuthor();
+        msg+= poemFunc.getTitle() == null ? "" : poemFunc.getTitle();
+        msg+= poemFunc.getAuthor() == null ? "" : poemFunc.getAuthor();
         // A line break is added only when a title or an author is present.
         if(!TextUtils.isEmpty(msg)) msg+="\n";
         aiResult.setMessage(msg+aiWifiResult.getTts());
         aiResult.setType(1);
-        Instruction instruction1 = new Instruction();
-        instruction1.setCode(61);
-        aiResult.setInstruction(instruction1);
+        Instruction instruction = new Instruction();
+        instruction.setCode(61);
+        aiResult.setInstruction(instruction);
         resultListener.onResult(aiResult);
     }
 }

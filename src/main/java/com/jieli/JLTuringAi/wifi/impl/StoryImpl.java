@@ -19,17 +19,17 @@ public class StoryImpl implements INluHandler<DomainResult>{
     }
 
     @Override
-    public void onHandler(DomainResult o, HandlerResultListener resultListener) {
-        AIWifiResult aiResult = (AIWifiResult) o.getObject();
-        StoryFunc domain = (StoryFunc) aiResult.getDomain();
+    public void onHandler(DomainResult result, HandlerResultListener resultListener) {
+        AIWifiResult aiWifiResult = (AIWifiResult) result.getObject();
+        StoryFunc storyFunc = (StoryFunc) aiWifiResult.getDomain();
 
-        String tts = aiResult.getTts();
+        String tts = aiWifiResult.getTts();
         if(TextUtils.isEmpty(tts)){
-            tts = "准备播放故事"+domain.getTitle();
+            tts = "准备播放故事"+storyFunc.getTitle();
         }
         SpeechAiResult speechAiResult =
-                new SpeechAiResult(1,1,aiResult.getCode(),tts);
-        int operate = domain.getOperate();
+                new SpeechAiResult(1,1,aiWifiResult.getCode(),tts);
+        int operate = storyFunc.getOperate();
         switch (operate){
             case 1200:
             case 2002:
@@ -47,7 +47,7 @@ public class StoryImpl implements INluHandler<DomainResult>{
                 case 1100:
                 case 1101: {
                     //构建故事播放
-                    Apputil.searchMusicOrStory(turingAsr, Apputil.coverToJlMusic(domain), aiResult.getAsr(), speechAiResult, resultListener);
+                    Apputil.searchMusicOrStory(turingAsr, Apputil.convertToJlMusic(storyFunc), aiWifiResult.getAsr(), speechAiResult, resultListener);
                 }
                 break;
 
