@@ -42,7 +42,7 @@ public class PushManager {
     private static final String TAG = "PushManager";
     private static final String KEY_APIKEY = "apiKey";
     private static final String KEY_DEVICE_ID = "deviceId";
-    private List<MQTTCallbcak> mCallbcakList = new ArrayList<>();
+    private List<MQTTCallbcak> mCallbackList = new ArrayList<>();
     private final String secret;
     private final String uid;
     private final String apikey;
@@ -62,13 +62,13 @@ public class PushManager {
     }
 
     public void registerMQTTCallbcak(MQTTCallbcak callback) {
-        if (!mCallbcakList.contains(callback))
-            mCallbcakList.add(callback);
+        if (!mCallbackList.contains(callback))
+            mCallbackList.add(callback);
     }
 
     public void unregisterMQTTCallbcak(MQTTCallbcak callback) {
-        if (mCallbcakList.contains(callback))
-            mCallbcakList.remove(callback);
+        if (mCallbackList.contains(callback))
+            mCallbackList.remove(callback);
     }
 
     /**
@@ -170,16 +170,15 @@ public class PushManager {
         }
     };
 
-    private void handleMqttDataReceive(final String msg) {
-        final String data = msg;
+    private void handleMqttDataReceive(final String data) {
         JL_AiHandlerManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Runs on the main handler. The list is a plain ArrayList, so registering or
                 // unregistering from inside a callback during this loop throws
                 // ConcurrentModificationException.
-                for (MQTTCallbcak callbcak : mCallbcakList) {
-                    callbcak.onMQTTReceive(data);
+                for (MQTTCallbcak callback : mCallbackList) {
+                    callback.onMQTTReceive(data);
                 }
             }
         });
@@ -232,8 +231,8 @@ public class PushManager {
         JL_AiHandlerManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (MQTTCallbcak callbcak : mCallbcakList) {
-                    callbcak.onMQTTConnectSuccessed(getHomePage());
+                for (MQTTCallbcak callback : mCallbackList) {
+                    callback.onMQTTConnectSuccessed(getHomePage());
                 }
             }
         });
@@ -244,16 +243,15 @@ public class PushManager {
         if(TextUtils.isEmpty(uid)){
             return "";
         }
-        String url ="https://iot-ai.tuling123.com/jump/app/source?apiKey="+apikey+"&uid="+uid+"&client=android";
-        return url;
+        return "https://iot-ai.tuling123.com/jump/app/source?apiKey="+apikey+"&uid="+uid+"&client=android";
     }
 
     private void handleMusicInfoChange(final JL_Music music, final boolean isPlay) {
         JL_AiHandlerManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (MQTTCallbcak callbcak : mCallbcakList) {
-                    callbcak.onMusicInfoChange(music, isPlay);
+                for (MQTTCallbcak callback : mCallbackList) {
+                    callback.onMusicInfoChange(music, isPlay);
                 }
             }
         });
@@ -267,8 +265,8 @@ public class PushManager {
         JL_AiHandlerManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (MQTTCallbcak callbcak : mCallbcakList) {
-                    callbcak.onMQTTConnectFailed(errCode, desc);
+                for (MQTTCallbcak callback : mCallbackList) {
+                    callback.onMQTTConnectFailed(errCode, desc);
                 }
             }
         });
@@ -318,14 +316,13 @@ public class PushManager {
      */
     private Map<String,Object> wrapHeader(int type){
         Map<String,Object> objMap = new HashMap<>();
-        objMap.put("apiKey", apikey);
-        objMap.put("deviceId", uid);
+        objMap.put(KEY_APIKEY, apikey);
+        objMap.put(KEY_DEVICE_ID, uid);
         objMap.put("type", type);
         return objMap;
     }
 
     private JL_Music parseMusic(String musicinfo) {
-        JL_Music music = null;
         try {
             JSONObject jsobj = new JSONObject(musicinfo);
             String desc = jsobj.getString("desc");
@@ -334,15 +331,15 @@ public class PushManager {
             if (desc == null || !desc.equals("success"))
                 return null;
             JSONObject payload = jsobj.getJSONObject("payload");
-            JL_Music info = new JL_Music();
-            info.setId(payload.getInt("id"));
-            info.setTitle(payload.getString("name"));
-            info.setUrl(payload.getString("url"));
-            music = info;
+            JL_Music music = new JL_Music();
+            music.setId(payload.getInt("id"));
+            music.setTitle(payload.getString("name"));
+            music.setUrl(payload.getString("url"));
+            return music;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return music;
+        return null;
     }
 
     public boolean playNext() {
@@ -395,7 +392,6 @@ public class PushManager {
      */
     private void doPostByForm(String url,Map<String,String> mapObj,Callback callback){
         FormBody.Builder builder = new FormBody.Builder();
-        builder.build();
         if(mapObj != null){
             Iterator<Map.Entry<String, String>> iterator = mapObj.entrySet().iterator();
             while (iterator.hasNext()){

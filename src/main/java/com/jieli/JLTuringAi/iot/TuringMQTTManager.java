@@ -47,19 +47,19 @@ class TuringMQTTManager {
      * Init MQTT connect
      *
      * @param context    Context
-     * @param aipKey     apikey
+     * @param apiKey     apikey
      * @param secret     secret
      * @param uid        device id
-     * @param mInitListener The listener interface
+     * @param initListener The listener interface
      */
-    public void init(Context context, String aipKey, String secret, String uid,MQTTInitListener mInitListener)
+    public void init(Context context, String apiKey, String secret, String uid,MQTTInitListener initListener)
     {
-        Debug.d(TAG,"init apiKey = "+aipKey+"  deviceId = "+uid);
+        Debug.d(TAG,"init apiKey = "+apiKey+"  deviceId = "+uid);
         // Keeps the application context, so the singleton does not hold an Activity.
         mContext = context.getApplicationContext();
         // Only fetches connection info; the result arrives through the init listener, and the
         // client is created later in connect.
-        Topic.getMqttConnectInfo(aipKey, secret, uid,mInitListener);
+        Topic.getMqttConnectInfo(apiKey, secret, uid,initListener);
     }
 
 

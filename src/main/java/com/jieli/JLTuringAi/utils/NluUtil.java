@@ -91,13 +91,11 @@ public class NluUtil {
             typeToken = new TypeToken<AIWifiResult>() {
             };
         }
-        Gson gson = new Gson();
         AIWifiResult nluResult = null;
         try {
-             nluResult = gson.fromJson(asrResult, typeToken.getType());
+             nluResult = new Gson().fromJson(asrResult, typeToken.getType());
         }catch (Exception e){
             e.printStackTrace();
-            nluResult = null;
         }
         result.setParseResult(nluResult);
         return result;

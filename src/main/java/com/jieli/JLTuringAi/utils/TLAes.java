@@ -15,13 +15,11 @@ public class TLAes {
     private IvParameterSpec iv;
     private Cipher cipher;
 
-    public TLAes(String mKey) {
-        SecretKeySpec spec;
+    public TLAes(String secret) {
         try {
-            byte[] b = mKey.getBytes(UTF_8);
-            spec = new SecretKeySpec(b, ALGORITHM);
-            key = spec;
-            iv = new IvParameterSpec(b);
+            byte[] keyBytes = secret.getBytes(UTF_8);
+            key = new SecretKeySpec(keyBytes, ALGORITHM);
+            iv = new IvParameterSpec(keyBytes);
 
             cipher = Cipher.getInstance(TRANSFORMATION);
         } catch (Exception e) {

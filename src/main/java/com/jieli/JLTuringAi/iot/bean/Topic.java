@@ -104,10 +104,8 @@ public class Topic {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (result.contains("\"code\":") && jsonObject.getInt("code") == 0) {
-                        Topic topic = new Topic();
                         if (mqttInitListener != null) {
-                            Gson gson = new Gson();
-                            topic = gson.fromJson(jsonObject.getString("payload"), Topic.class);
+                            Topic topic = new Gson().fromJson(jsonObject.getString("payload"), Topic.class);
                             mqttInitListener.onSccess(topic);
                         }
                     } else {
