@@ -91,11 +91,11 @@ public class SpeechFragment extends BaseFragment implements IStatus {
             public void onUpFetch() {
                 // An empty list gives no key to page from, so nothing is fetched.
                 if (mAdapter.getData().size() > 0) {
-                    SpeechRecord s = mAdapter.getItem(0);
-                    if (null != s) {
+                    SpeechRecord firstRecord = mAdapter.getItem(0);
+                    if (null != firstRecord) {
                         // The first item's id is the key for the next older page, as the current
                         // time was for the first load.
-                        List<SpeechRecord> data = RecordUtil.getInstance().getRecordList(s.getId(), DEFAULT_PAGE_SIZE);
+                        List<SpeechRecord> data = RecordUtil.getInstance().getRecordList(firstRecord.getId(), DEFAULT_PAGE_SIZE);
                         mAdapter.addDataOnStart(data);
 
                         // stop fetching older records once nothing more comes back

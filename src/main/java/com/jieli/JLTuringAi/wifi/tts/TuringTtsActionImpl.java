@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 import com.jieli.JLTuringAi.utils.PreferencesHelper;
@@ -80,7 +79,7 @@ public class TuringTtsActionImpl implements TtsAction {
                 }
                 urls.remove(0);
                 if(urls.size()==0){
-                    handlerompleted(id);
+                    handlerCompleted(id);
                 }else {
                     play(urls.get(0));
                 }
@@ -90,12 +89,11 @@ public class TuringTtsActionImpl implements TtsAction {
         String secretKey = "YOUR_TURING_SECRET";
         String iv = "YOUR_TURING_API_KEY";
         uid = AESUtils.aesEncrypt(license, secretKey, iv.substring(0, 16));
-        Config config = TuringTtsConfig.createDefaultConfig();
-        setParams(config);
+        setParams(TuringTtsConfig.createDefaultConfig());
     }
 
     @Override
-    public void synthesize(String soundText, String id, String utId) {
+    public void synthesize(String soundText, String id, String savePath) {
 
     }
 
@@ -152,10 +150,7 @@ public class TuringTtsActionImpl implements TtsAction {
         if(response == null){
             return null;
         }
-        String string = response.body().string();
-        Gson gson =  new GsonBuilder().create();
-        TTSBean bean =  gson.fromJson(string, TTSBean.class);
-        return  bean;
+        return new GsonBuilder().create().fromJson(response.body().string(), TTSBean.class);
     }
 
     private void play(TTSBean ttsBean) throws IOException {
@@ -191,7 +186,7 @@ public class TuringTtsActionImpl implements TtsAction {
     }
 
     private Response requestTts(String text) throws IOException {
-        Map<String, Object> webPar = warpParams(text);
+        Map<String, Object> webPar = wrapParams(text);
 
         String webParJson = new JSONObject(webPar).toString();
 
@@ -203,11 +198,10 @@ public class TuringTtsActionImpl implements TtsAction {
                 .url("http://smartdevice.ai.tuling123.com/speech/v2/tts")
                 .build();
 
-        Response execute = httpManager.getOkHttpClient().newCall(request).execute();
-        return execute;
+        return httpManager.getOkHttpClient().newCall(request).execute();
     }
 
-    private Map<String,Object> warpParams(String text){
+    private Map<String,Object> wrapParams(String text){
         Map<String,Object> webPar = new HashMap<>();
         Map<String,Object> parameters = new HashMap<>();
         parameters.put("text",text);
@@ -275,12 +269,12 @@ public class TuringTtsActionImpl implements TtsAction {
         return mConfig;
     }
 
-    private void handlerError(final String id, final int error, final String error_desc){
+    private void handlerError(final String id, final int error, final String desc){
         JL_AiHandlerManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if(ttsCallback != null){
-                    ttsCallback.onSpeakError(id, error, error_desc);
+                    ttsCallback.onSpeakError(id, error, desc);
                 }
             }
         });
@@ -297,7 +291,7 @@ public class TuringTtsActionImpl implements TtsAction {
         });
     }
 
-    private void handlerompleted(final String id){
+    private void handlerCompleted(final String id){
         JL_AiHandlerManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {

@@ -53,8 +53,8 @@ public class BaiduTtsActionImpl implements TtsAction {
 
     private final SpeechSynthesizerListener mSpeechSynthesizerListener = new SpeechSynthesizerListener() {
         @Override
-        public void onSynthesizeStart(String s) {
-            Debug.i(tag, "--------------------onSynthesizeStart---------" + s);
+        public void onSynthesizeStart(String utteranceId) {
+            Debug.i(tag, "--------------------onSynthesizeStart---------" + utteranceId);
             // A file is written only when synthesize gave a path. Opening truncates any existing
             // file. If the open fails, the audio is dropped.
             if (!TextUtils.isEmpty(savePath)) {
@@ -67,12 +67,12 @@ public class BaiduTtsActionImpl implements TtsAction {
         }
 
         @Override
-        public void onSynthesizeDataArrived(String s, byte[] bytes, int i) {
-            Debug.i(tag, "--------------------onSynthesizeDataArrived---------" + s + "\t" + bytes.length + "\t" + i);
+        public void onSynthesizeDataArrived(String utteranceId, byte[] data, int progress) {
+            Debug.i(tag, "--------------------onSynthesizeDataArrived---------" + utteranceId + "\t" + data.length + "\t" + progress);
             // fos is null when no path was given or the open failed, so the chunk is discarded.
             if (fos != null) {
                 try {
-                    fos.write(bytes);
+                    fos.write(data);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -80,9 +80,9 @@ public class BaiduTtsActionImpl implements TtsAction {
         }
 
         @Override
-        public void onSynthesizeFinish(String s) {
-            Debug.i(tag, "--------------------onSynthesizeFinish---------" + s + "\t");
-            mCallback.onSynthesizeCompleted(s, "");
+        public void onSynthesizeFinish(String utteranceId) {
+            Debug.i(tag, "--------------------onSynthesizeFinish---------" + utteranceId + "\t");
+            mCallback.onSynthesizeCompleted(utteranceId, "");
             if (fos != null) {
                 try {
                     fos.close();
@@ -97,29 +97,29 @@ public class BaiduTtsActionImpl implements TtsAction {
         }
 
         @Override
-        public void onSpeechStart(String s) {
-            Debug.i(tag, "--------------------onSpeechStart---------" + s + "\t");
-            mCallback.onSpeakBegin(s);
+        public void onSpeechStart(String utteranceId) {
+            Debug.i(tag, "--------------------onSpeechStart---------" + utteranceId + "\t");
+            mCallback.onSpeakBegin(utteranceId);
         }
 
         @Override
-        public void onSpeechProgressChanged(String s, int i) {
+        public void onSpeechProgressChanged(String utteranceId, int progress) {
         }
 
         @Override
-        public void onSpeechFinish(String s) {
-            Debug.i(tag, "--------------------onSpeechFinish---------" + s + "\t");
+        public void onSpeechFinish(String utteranceId) {
+            Debug.i(tag, "--------------------onSpeechFinish---------" + utteranceId + "\t");
             // Completion is reported 500 ms after the engine finishes. A still-pending report is
             // cancelled, so if two utterances end within 500 ms, only the later id is reported.
             if(speakFinishTask != null){
                 JL_AiHandlerManager.getInstance().getMainHandler().removeCallbacks(speakFinishTask);
             }
-            speakFinishTask = new SpeakFinishTask(s);
+            speakFinishTask = new SpeakFinishTask(utteranceId);
             JL_AiHandlerManager.getInstance().getMainHandler().postDelayed(speakFinishTask, 500);
         }
 
         @Override
-        public void onError(String s, SpeechError speechError) {
+        public void onError(String utteranceId, SpeechError speechError) {
             Debug.i(tag, "--------------------onError---------" + speechError.toString() + "\t");
             // On Android 9 and later, error -14 mentioning the Apache HTTP BasicNameValuePair
             // class is dropped and never reaches the callback.
@@ -129,7 +129,7 @@ public class BaiduTtsActionImpl implements TtsAction {
                 }
             }
             // The description is empty for codes that getErrorDesc does not list.
-            mCallback.onSpeakError(s, speechError.code, getErrorDesc(speechError.code));
+            mCallback.onSpeakError(utteranceId, speechError.code, getErrorDesc(speechError.code));
         }
     };
 
@@ -138,13 +138,13 @@ public class BaiduTtsActionImpl implements TtsAction {
         // Credentials come from manifest meta-data and are applied before auth and initTts.
         mSpeechSynthesizer = SpeechSynthesizer.getInstance();
         // 读取apikey secretkey appid
-        String appkey = CommonUtil.getMetaData(CommonUtil.getContext(), "com.baidu.speech.SECRET_KEY");
-        String ApiKey = CommonUtil.getMetaData(CommonUtil.getContext(), "com.baidu.speech.API_KEY");
-        String AppId = CommonUtil.getMetaData(CommonUtil.getContext(), "com.baidu.speech.APP_ID");
-        Debug.i(tag, "appid=" + AppId);
+        String secretKey = CommonUtil.getMetaData(CommonUtil.getContext(), "com.baidu.speech.SECRET_KEY");
+        String apiKey = CommonUtil.getMetaData(CommonUtil.getContext(), "com.baidu.speech.API_KEY");
+        String appId = CommonUtil.getMetaData(CommonUtil.getContext(), "com.baidu.speech.APP_ID");
+        Debug.i(tag, "appid=" + appId);
         // 在线需要填写
-        mSpeechSynthesizer.setAppId(AppId);
-        mSpeechSynthesizer.setApiKey(ApiKey, appkey);
+        mSpeechSynthesizer.setAppId(appId);
+        mSpeechSynthesizer.setApiKey(apiKey, secretKey);
         mSpeechSynthesizer.setContext(CommonUtil.getContext());
         mSpeechSynthesizer.auth(TtsMode.ONLINE);
         mSpeechSynthesizer.initTts(TtsMode.ONLINE);

@@ -66,12 +66,12 @@ public class WakeupActionImpl implements WakeupAction, EventListener {
     }
 
     @Override
-    public void onEvent(String s, String s1, byte[] bytes, int i, int i1) {
-        Debug.e(tag, "==============="+s + "===============" + s1);
-        if (s.equals("wp.enter")) {
-        } else if (s.equals("wp.exit")) {
-        } else if (s.equals("wp.data")) {
-        } else if (s.equals("wp.error")) {
+    public void onEvent(String name, String params, byte[] data, int offset, int length) {
+        Debug.e(tag, "==============="+name + "===============" + params);
+        if (name.equals("wp.enter")) {
+        } else if (name.equals("wp.exit")) {
+        } else if (name.equals("wp.data")) {
+        } else if (name.equals("wp.error")) {
         }
 
     }
