@@ -21,6 +21,7 @@ import com.jieli.bluetooth.bean.parameter.NotifyAdvInfoParam;
 import com.jieli.bluetooth.bean.parameter.RebootDeviceParam;
 import com.jieli.bluetooth.bean.parameter.RequestAdvOpParam;
 import com.jieli.bluetooth.bean.parameter.SetDeviceNotifyAdvInfoParam;
+import com.jieli.bluetooth.constant.Command;
 import com.jieli.bluetooth.constant.ErrorCode;
 import com.jieli.bluetooth.impl.JL_BluetoothManager;
 import com.jieli.bluetooth.interfaces.IActionCallback;
@@ -180,11 +181,11 @@ public class DeviceConnectPresenterImpl implements IDeviceConnectPresenter {
 
     @Override
     public void stopDeviceNotifyAdvInfo(CommandCallback cb) {
-        // When nothing is connected the command is not sent and cb gets error 4114 at once. With a
+        // When nothing is connected the command is not sent and cb gets ERR_NOT_CONNECTED at once. With a
         // null cb the request is silently dropped.
         if (!getBluetoothClient().isConnected()) {
             if (null != cb) {
-                cb.onErrCode(new BaseError(4114, ErrorCode.code2Msg(1, 4114)));
+                cb.onErrCode(new BaseError(ErrorCode.ERR_NOT_CONNECTED, ErrorCode.code2Msg(1, ErrorCode.ERR_NOT_CONNECTED)));
             }
             return;
         }
@@ -339,7 +340,7 @@ public class DeviceConnectPresenterImpl implements IDeviceConnectPresenter {
             // commandBase must not be null. Each cast below relies on its id being carried only by
             // that command class.
             switch (commandBase.getId()) {
-                case 194: {//设备广播信息
+                case Command.CMD_NOTIFY_ADV_INFO: {//设备广播信息
                     NotifyAdvInfoParam param = ((NotifyAdvInfoCmd) commandBase).getParam();
                     if (device == null || param == null) break;
                     BleScanMessage message = new BleScanMessage();
@@ -358,7 +359,7 @@ public class DeviceConnectPresenterImpl implements IDeviceConnectPresenter {
 
                     break;
                 }
-                case 196: {//设备向手机请求连接、重启或断开连接广播
+                case Command.CMD_REQUEST_ADV_OP: {//设备向手机请求连接、重启或断开连接广播
                     RequestAdvOpParam requestAdvOpParam = ((RequestAdvOpCmd) commandBase).getParam();
                     if (requestAdvOpParam == null) break;
                     // 1: 请求重启设备

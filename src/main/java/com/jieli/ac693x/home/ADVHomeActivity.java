@@ -39,6 +39,7 @@ import com.jieli.bluetooth.bean.parameter.RebootDeviceParam;
 import com.jieli.bluetooth.bean.parameter.RequestAdvOpParam;
 import com.jieli.bluetooth.bean.parameter.SetADVInfoParam;
 import com.jieli.bluetooth.bean.response.ADVInfoResponse;
+import com.jieli.bluetooth.constant.Command;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.utils.CHexConver;
 import com.jieli.bluetooth.utils.FileUtil;
@@ -97,7 +98,7 @@ public class ADVHomeActivity extends BaseActivity {
     private ImageView mChargingBinBatQuantityImg;
     private TextView mChargingBinBatQuantityTv;
 
-    private Jl_Dialog mWaringDialog;
+    private Jl_Dialog mWarningDialog;
 
     /**
      * All battery polling goes through this handler. Callers remove any pending
@@ -190,7 +191,7 @@ public class ADVHomeActivity extends BaseActivity {
             if (!BluetoothClient.getInstance().isConnected()) return;
             if (mAdapter == null) return;
 
-            DeviceSettingsItem sItem = (DeviceSettingsItem) mAdapter.getItem(position);
+            DeviceSettingsItem sItem = mAdapter.getItem(position);
             if (sItem == null) return;
             String sName = sItem.getName();
             int code = sItem.getCode();
@@ -312,19 +313,19 @@ public class ADVHomeActivity extends BaseActivity {
                         break;
                     }
                 }
-                DeviceSettingsItem temp = new DeviceSettingsItem();
+                DeviceSettingsItem keyItem = new DeviceSettingsItem();
                 // The first entry with a given action name becomes a type 1 header row. Later
                 // entries with the same name become type 2 rows with their divider hidden, so one
                 // action can list several keys under it.
                 if (!isExist) {
-                    temp.setItemType(1);
+                    keyItem.setItemType(1);
                 } else {
-                    temp.setHideLine(true);
-                    temp.setItemType(2);
+                    keyItem.setHideLine(true);
+                    keyItem.setItemType(2);
                 }
-                temp.setName(settingsName);
-                temp.setNameCode(keySettings.getAction());
-                temp.setCode(2);
+                keyItem.setName(settingsName);
+                keyItem.setNameCode(keySettings.getAction());
+                keyItem.setCode(2);
                 DeviceSettingsItem.ActionItem actionItem = new DeviceSettingsItem.ActionItem();
                 actionItem.setKeyName(ProductUtil.getKeySettingsName(getApplicationContext(),
                         response.getVid(), response.getUid(),
@@ -334,22 +335,22 @@ public class ADVHomeActivity extends BaseActivity {
                 actionItem.setAction(ProductUtil.getKeySettingsName(getApplicationContext(),
                         response.getVid(), response.getUid(),
                         response.getPid(), 3, keySettings.getFunction()));
-                temp.setAction(actionItem);
-                temp.setShowIcon(true);
-                list.add(temp);
+                keyItem.setAction(actionItem);
+                keyItem.setShowIcon(true);
+                list.add(keyItem);
             }
             if (list.size() > 0) {
                 menu.addAll(list);
             }
 
             // The "more" entry always goes last, 30 dp below the key settings, and has code 4.
-            DeviceSettingsItem temp = new DeviceSettingsItem();
-            temp.setItemType(0);
-            temp.setShowIcon(true);
-            temp.setCode(4);
-            temp.setMargins(new int[]{0, ValueUtil.dp2px(getApplicationContext(), 30), 0, 0});
-            temp.setName(getString(R.string.more));
-            menu.add(temp);
+            DeviceSettingsItem moreItem = new DeviceSettingsItem();
+            moreItem.setItemType(0);
+            moreItem.setShowIcon(true);
+            moreItem.setCode(4);
+            moreItem.setMargins(new int[]{0, ValueUtil.dp2px(getApplicationContext(), 30), 0, 0});
+            moreItem.setName(getString(R.string.more));
+            menu.add(moreItem);
         }
         return menu;
     }
@@ -560,10 +561,10 @@ public class ADVHomeActivity extends BaseActivity {
     }
 
     private void showRebootTipDialog() {
-        if (mWaringDialog == null) {
+        if (mWarningDialog == null) {
             // Built once and reused until dismissed. It cannot be cancelled by tapping outside, so
             // the user must choose one of the two buttons.
-            mWaringDialog = Jl_Dialog.builder()
+            mWarningDialog = Jl_Dialog.builder()
                     .width(0.9f)//宽度比例
                     .cancel(false)
                     .title(getString(R.string.tips))
@@ -589,19 +590,19 @@ public class ADVHomeActivity extends BaseActivity {
         }
         // Showing a dialog fragment while the activity is finishing or destroyed is skipped, and
         // it is never shown twice.
-        if (!mWaringDialog.isShow() && !isFinishing() && !isDestroyed()) {
-            mWaringDialog.show(getSupportFragmentManager(), "reboot_dialog");
+        if (!mWarningDialog.isShow() && !isFinishing() && !isDestroyed()) {
+            mWarningDialog.show(getSupportFragmentManager(), "reboot_dialog");
         }
     }
 
 
     private void dismissRebootTipDialog() {
-        if (mWaringDialog != null) {
-            if (mWaringDialog.isShow()) {
-                mWaringDialog.dismiss();
+        if (mWarningDialog != null) {
+            if (mWarningDialog.isShow()) {
+                mWarningDialog.dismiss();
             }
             // Cleared after dismissing, so the next call builds a fresh dialog.
-            mWaringDialog = null;
+            mWarningDialog = null;
         }
     }
 
@@ -677,9 +678,9 @@ public class ADVHomeActivity extends BaseActivity {
         //命令回调
         @Override
         public void onDeviceCommand(BluetoothDevice device, CommandBase command) {
-            // Command 196 is a device-initiated request whose op decides the action: 0 reloads all
-            // data and 1 asks the user about rebooting. Other ops are ignored.
-            if (command.getId() == 196) {
+            // CMD_REQUEST_ADV_OP is a device-initiated request whose op decides the action: 0 reloads
+            // all data and 1 asks the user about rebooting. Other ops are ignored.
+            if (command.getId() == Command.CMD_REQUEST_ADV_OP) {
                 RequestAdvOpParam param = ((RequestAdvOpCmd) command).getParam();
                 if (param == null) return;
                 int advOption = param.getOp();

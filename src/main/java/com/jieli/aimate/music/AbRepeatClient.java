@@ -7,6 +7,7 @@ import com.jieli.aimate.bluetooth.BluetoothClient;
 import com.jieli.aimate.bluetooth.BluetoothEventCallbackImpl;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.command.CustomCmd;
+import com.jieli.bluetooth.constant.Command;
 import com.jieli.component.utils.ToastUtil;
 import com.jieli.jl_dialog.Jl_Dialog;
 
@@ -33,8 +34,8 @@ public class AbRepeatClient {
         @Override
         public void onDeviceCommand(BluetoothDevice device, CommandBase command) {
             super.onDeviceCommand(device, command);
-            // Only commands with id 255 are handled, and the cast to CustomCmd relies on that id.
-            if(command.getId() == 255){
+            // Only commands with id CMD_CUSTOM are handled, and the cast to CustomCmd relies on that id.
+            if(command.getId() == Command.CMD_CUSTOM){
                byte[] valueArr = ((CustomCmd)command).getParam().getData();
                 // Bytes 0-2 select the feature, byte 3 is the result kind and byte 4 the result
                 // value. Payloads shorter than five bytes are ignored.

@@ -11,6 +11,7 @@ import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.command.DataCmd;
 import com.jieli.bluetooth.bean.command.StopFileTransferCmd;
 import com.jieli.bluetooth.bean.parameter.DataParam;
+import com.jieli.bluetooth.constant.Command;
 import com.jieli.bluetooth.impl.JL_BluetoothManager;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.interfaces.bluetooth.IBluetoothCallback;
@@ -166,9 +167,7 @@ public class FileTranslateHelper implements IBluetoothCallback {
         onProgress(mOffset);
         mOffset += dataBlock.length;
 
-        DataParam dataParam = new DataParam(dataBlock);
-        DataCmd dataCmd = new DataCmd(dataParam);
-        mJL_BluetoothManager.sendCommandAsync(dataCmd, 3000, new CommandCallback() {
+        mJL_BluetoothManager.sendCommandAsync(new DataCmd(new DataParam(dataBlock)), 3000, new CommandCallback() {
             @Override
             public void onCommandResponse(CommandBase command) {
                 // Blocks are strictly sequential. The next block is built only after the device
@@ -293,7 +292,7 @@ public class FileTranslateHelper implements IBluetoothCallback {
     @Override
     public void onDeviceCommand(BluetoothDevice device, CommandBase command) {
         switch (command.getId()) {
-            case 22:
+            case Command.CMD_STOP_FILE_TRANSFER:
                 // A stop sent by the device ends the transfer using the device's own reason as the
                 // failure code.
                 StopFileTransferCmd stopFileTransferCmd = (StopFileTransferCmd) command;
