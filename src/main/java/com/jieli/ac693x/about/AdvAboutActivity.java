@@ -33,9 +33,9 @@ public class AdvAboutActivity extends BaseActivity {
             }
         }, -1, null);
 
-        TextView versionTv = findViewById(R.id.adv_about_copyright_tv);
+        TextView copyrightTv = findViewById(R.id.adv_about_copyright_tv);
         // The year is read once from the device clock when the screen is created.
-        versionTv.setText(String.format(getString(R.string.copyright), Calendar.getInstance().get(Calendar.YEAR)));
+        copyrightTv.setText(String.format(getString(R.string.copyright), Calendar.getInstance().get(Calendar.YEAR)));
 
         updateVersionUI();
     }

@@ -78,7 +78,7 @@ public class HistoryDeviceAdapter extends BaseQuickAdapter<HistoryBluetoothDevic
     }
 
     private String getCacheDeviceName(HistoryBluetoothDevice item) {
-        String statusString = item.getName();
+        String deviceName = item.getName();
         // 类型为1时，优先显示映射地址对应设备的名称
         if (item.getType() == 1) {
             // The stored name is kept when there is no mapping or no remote device. The system
@@ -87,11 +87,11 @@ public class HistoryDeviceAdapter extends BaseQuickAdapter<HistoryBluetoothDevic
             if (edrAddr != null) {
                 BluetoothDevice device = BluetoothUtil.getRemoteDevice(edrAddr);
                 if (device != null) {
-                    statusString = device.getName();
+                    deviceName = device.getName();
                 }
             }
         }
-        return statusString;
+        return deviceName;
     }
 
     private View.OnClickListener mClickListener = new View.OnClickListener() {

@@ -86,7 +86,7 @@ public class HistoryDeviceFragment extends BaseFragment {
             mHistoryDevice = bundle.getParcelable("history_device");
             if (mHistoryDevice != null) {
                 // The back icon returns a null device, which means nothing was removed.
-                updateTobBar(mHistoryDevice.getName());
+                updateTopBar(mHistoryDevice.getName());
             }
         }
     }
@@ -117,7 +117,7 @@ public class HistoryDeviceFragment extends BaseFragment {
         mRemoveHistoryTv.setOnClickListener(mOnClickListener);
     }
 
-    private void updateTobBar(String title) {
+    private void updateTopBar(String title) {
         if (null != mActivity) {
             mActivity.updateTopBar(title, R.mipmap.ic_back, new View.OnClickListener() {
                 @Override

@@ -52,7 +52,7 @@ public class DeviceSettingsActivity extends BaseActivity {
     private DeviceSettingsAdapter mSettingsAdapter;
     private ADVInfoResponse mADVInfo;
     private InputTextDialog mInputTextDialog;
-    private Jl_Dialog mWaringDialog;
+    private Jl_Dialog mWarningDialog;
 
 
     /**
@@ -186,7 +186,7 @@ public class DeviceSettingsActivity extends BaseActivity {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             if (null == mSettingsAdapter) return;
-            DeviceSettingsItem item = (DeviceSettingsItem) mSettingsAdapter.getItem(position);
+            DeviceSettingsItem item = mSettingsAdapter.getItem(position);
             if (item == null) return;
             String itemName = item.getName();
             // Rows are told apart by their localized title. The name, LED and firmware rows are
@@ -369,8 +369,8 @@ public class DeviceSettingsActivity extends BaseActivity {
      * replaces the arguments, so a click always reads the latest name.
      */
     private void showRebootDialog(String deviceName) {
-        if (null == mWaringDialog) {
-            mWaringDialog = Jl_Dialog.builder()
+        if (null == mWarningDialog) {
+            mWarningDialog = Jl_Dialog.builder()
                     .width(0.9f)
                     .cancel(false)
                     .title(getString(R.string.tips))
@@ -381,7 +381,7 @@ public class DeviceSettingsActivity extends BaseActivity {
                         @Override
                         public void onClick(View view, DialogFragment fragment) {
                             // Left button: saves the name without rebooting.
-                            Bundle bundle = mWaringDialog.getArguments();
+                            Bundle bundle = mWarningDialog.getArguments();
                             if (bundle != null) {
                                 String name = bundle.getString("device_name");
                                 setDeviceName(name, false);
@@ -395,7 +395,7 @@ public class DeviceSettingsActivity extends BaseActivity {
                         public void onClick(View view, DialogFragment fragment) {
                             // Right button: saves the name and then reboots the device so the new
                             // name takes effect.
-                            Bundle bundle = mWaringDialog.getArguments();
+                            Bundle bundle = mWarningDialog.getArguments();
                             if (bundle != null) {
                                 String name = bundle.getString("device_name");
                                 setDeviceName(name, true);
@@ -406,18 +406,18 @@ public class DeviceSettingsActivity extends BaseActivity {
         }
         Bundle bundle = new Bundle();
         bundle.putString("device_name", deviceName);
-        mWaringDialog.setArguments(bundle);
-        if (!mWaringDialog.isShow() && !isFinishing() && !isDestroyed()) {
-            mWaringDialog.show(getSupportFragmentManager(), "reboot_notify");
+        mWarningDialog.setArguments(bundle);
+        if (!mWarningDialog.isShow() && !isFinishing() && !isDestroyed()) {
+            mWarningDialog.show(getSupportFragmentManager(), "reboot_notify");
         }
     }
 
     private void dismissRebootDialog() {
-        if (null != mWaringDialog) {
-            if (mWaringDialog.isShow()) {
-                mWaringDialog.dismiss();
+        if (null != mWarningDialog) {
+            if (mWarningDialog.isShow()) {
+                mWarningDialog.dismiss();
             }
-            mWaringDialog = null;
+            mWarningDialog = null;
         }
     }
 

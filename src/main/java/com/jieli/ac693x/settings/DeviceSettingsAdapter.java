@@ -35,7 +35,7 @@ public class DeviceSettingsAdapter extends BaseMultiItemQuickAdapter<DeviceSetti
                 // order: left, top, right, bottom. For example {0, 30dp, 0, 0} adds space above
                 // the row only.
                 if (item.getMargins() != null && item.getMargins().length == 4) {
-                    RelativeLayout basicsLayout = (RelativeLayout) helper.getView(R.id.item_settings_one_basics_layout);
+                    RelativeLayout basicsLayout = helper.getView(R.id.item_settings_one_basics_layout);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) basicsLayout.getLayoutParams();
                     layoutParams.setMargins(item.getMargins()[0], item.getMargins()[1],
                             item.getMargins()[2], item.getMargins()[3]);
@@ -61,10 +61,10 @@ public class DeviceSettingsAdapter extends BaseMultiItemQuickAdapter<DeviceSetti
                 break;
             case 2:
                 // The action's key and text take priority over the item's own name and value.
-                DeviceSettingsItem.ActionItem actionItem1 = item.getAction();
-                if (null != actionItem1) {
-                    helper.setText(R.id.item_settings_three_title_tv, actionItem1.getKeyName());
-                    helper.setText(R.id.item_settings_three_value_tv, actionItem1.getAction());
+                DeviceSettingsItem.ActionItem action = item.getAction();
+                if (null != action) {
+                    helper.setText(R.id.item_settings_three_title_tv, action.getKeyName());
+                    helper.setText(R.id.item_settings_three_value_tv, action.getAction());
                 } else {
                     helper.setText(R.id.item_settings_three_title_tv, item.getName());
                     // A null value empties the value view.

@@ -80,9 +80,9 @@ public class DeviceSettingsFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Without a bundle the list is never built and the view stays empty.
-        Bundle mBundle = getBundle();
-        if (mBundle != null) {
-            mSettingsItem = mBundle.getParcelable("device_settings");
+        Bundle bundle = getBundle();
+        if (bundle != null) {
+            mSettingsItem = bundle.getParcelable("device_settings");
             updateDeviceSettings(mSettingsItem);
         }
     }
@@ -254,7 +254,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         switch (currCode) {
             case 4:
             case 5: {
-                int tag = settingsItem.getValueCode();
+                int selectedValue = settingsItem.getValueCode();
                 List<ValueBean> valueBeans = ProductUtil.getCacheList(getContext(), advInfo.getVid(),
                         advInfo.getUid(), advInfo.getPid(), currCode);
                 if (valueBeans == null) return null;
@@ -264,7 +264,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                     item.setItemType(2);
                     item.setName(ProductUtil.getValue(bean));
                     item.setNameCode(bean.getValue());
-                    boolean selected = tag == bean.getValue();
+                    boolean selected = selectedValue == bean.getValue();
                     item.setSelected(selected);
                     item.setShowIcon(selected);
                     if (selected) {
@@ -279,7 +279,7 @@ public class DeviceSettingsFragment extends BaseFragment {
             }
             break;
             case 3: { // 灯光设置
-                int tag = settingsItem.getValueCode();
+                int selectedValue = settingsItem.getValueCode();
                 LedSettingsBean ledSettingsBean = ProductUtil.getCacheLedSettings(getContext(), advInfo.getVid(),
                         advInfo.getUid(), advInfo.getPid());
                 List<ValueBean> valueBeans = null;
@@ -293,7 +293,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                     item.setItemType(2);
                     item.setName(ProductUtil.getValue(bean));
                     item.setNameCode(bean.getValue());
-                    boolean selected = tag == bean.getValue();
+                    boolean selected = selectedValue == bean.getValue();
                     item.setSelected(selected);
                     item.setShowIcon(selected);
                     if (selected) {
@@ -311,7 +311,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                 if (actionItem == null) return null;
                 // For keys the current choice is the action code, and it is matched against each
                 // function's value.
-                int tag = actionItem.getActionCode();
+                int selectedValue = actionItem.getActionCode();
                 KeySettingsBean settingsBean = ProductUtil.getCacheKeySettings(getContext(), advInfo.getVid(), advInfo.getUid(), advInfo.getPid());
                 List<ValueBean> keyFunctions = null;
                 if (settingsBean != null) {
@@ -331,7 +331,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                     action.setKeyName(ProductUtil.getValue(bean));
                     action.setKeyNum(bean.getValue());
                     item.setAction(action);
-                    boolean selected = tag == bean.getValue();
+                    boolean selected = selectedValue == bean.getValue();
                     item.setSelected(selected);
                     item.setShowIcon(selected);
                     if (selected) {

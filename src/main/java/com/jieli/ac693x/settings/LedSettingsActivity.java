@@ -185,21 +185,21 @@ public class LedSettingsActivity extends BaseActivity {
         if (ledSettingsList != null) {
             for (int i = 0; i < ledSettingsList.size(); i++) {
                 ADVInfoResponse.LedSettings settings = ledSettingsList.get(i);
-                DeviceSettingsItem itemTmp = new DeviceSettingsItem();
-                itemTmp.setCode(item.getCode());
-                itemTmp.setItemType(0);
+                DeviceSettingsItem ledItem = new DeviceSettingsItem();
+                ledItem.setCode(item.getCode());
+                ledItem.setItemType(0);
                 if (i != 0) {//第一个配置项不设置布局的间距
-                    itemTmp.setMargins(new int[]{0, ValueUtil.dp2px(getApplicationContext(), 30), 0, 0});//上间距
+                    ledItem.setMargins(new int[]{0, ValueUtil.dp2px(getApplicationContext(), 30), 0, 0});//上间距
                 }
                 // Type 1 looks up the scene name and type 2 the effect name. The scene becomes the
                 // row's name code, and the effect becomes its value code.
-                itemTmp.setName(ProductUtil.getLedSettingsName(getApplicationContext(), response.getVid(), response.getUid(), response.getPid(), 1, settings.getScene()));
-                itemTmp.setNameCode(settings.getScene());
+                ledItem.setName(ProductUtil.getLedSettingsName(getApplicationContext(), response.getVid(), response.getUid(), response.getPid(), 1, settings.getScene()));
+                ledItem.setNameCode(settings.getScene());
 
-                itemTmp.setValue(ProductUtil.getLedSettingsName(getApplicationContext(), response.getVid(), response.getUid(), response.getPid(), 2, settings.getEffect()));
-                itemTmp.setValueCode(settings.getEffect());
-                itemTmp.setShowIcon(true);
-                list.add(itemTmp);
+                ledItem.setValue(ProductUtil.getLedSettingsName(getApplicationContext(), response.getVid(), response.getUid(), response.getPid(), 2, settings.getEffect()));
+                ledItem.setValueCode(settings.getEffect());
+                ledItem.setShowIcon(true);
+                list.add(ledItem);
             }
         }
         return list;
@@ -208,12 +208,12 @@ public class LedSettingsActivity extends BaseActivity {
     private void updateListView(DeviceSettingsItem item) {
         if (null == mAdapter || null == item) return;
         boolean hasUpdate = false;
-        for (DeviceSettingsItem tmp : mAdapter.getData()) {
+        for (DeviceSettingsItem listItem : mAdapter.getData()) {
             // Rows are matched by scene code, and only the first match is updated. The list is
             // redrawn only when a row changed.
-            if (tmp.getNameCode() == item.getNameCode()) {
-                tmp.setValue(item.getValue());
-                tmp.setValueCode(item.getValueCode());
+            if (listItem.getNameCode() == item.getNameCode()) {
+                listItem.setValue(item.getValue());
+                listItem.setValueCode(item.getValueCode());
                 hasUpdate = true;
                 break;
             }

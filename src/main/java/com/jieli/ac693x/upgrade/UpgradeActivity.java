@@ -249,9 +249,9 @@ public class UpgradeActivity extends BaseActivity {
         if (null == message || null == mUpgradeAdapter) return;
         List<UpgradeItem> items = mUpgradeAdapter.getData();
         UpgradeItem item = null;
-        for (UpgradeItem i : items) {
-            if (getString(R.string.firmware_update).equals(i.getContent())) {
-                item = i;
+        for (UpgradeItem listItem : items) {
+            if (getString(R.string.firmware_update).equals(listItem.getContent())) {
+                item = listItem;
                 break;
             }
         }
@@ -306,8 +306,7 @@ public class UpgradeActivity extends BaseActivity {
      * percent uses the default locale, so the decimal mark may be a comma.
      */
     private String getProgressValue(float progress) {
-        String total;
-        total = TimeFormat.getHHMMSSFormatValue((int) getFirmwareUpgradeManager().getTotalTime());
+        String total = TimeFormat.getHHMMSSFormatValue((int) getFirmwareUpgradeManager().getTotalTime());
         return String.format(Locale.getDefault(), "%.1f %%", progress) + " " + total;
     }
 
