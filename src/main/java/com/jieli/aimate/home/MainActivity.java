@@ -203,9 +203,9 @@ public class MainActivity extends BaseActivity {
                     if (PlayControlImpl.getInstance().isPlay() && !speaking) {
                         // Phone playback is paused before speaking only in modes 1 and 3, each by
                         // its own command; other modes are left as they are.
-                        if (PlayControlImpl.getInstance().getMode() == 1) {
+                        if (PlayControlImpl.getInstance().getMode() == PlayControlImpl.MODE_DEVICE_MUSIC) {
                             BluetoothClient.getInstance().deviceMusicPause(null);
-                        } else if (PlayControlImpl.getInstance().getMode() == 3) {
+                        } else if (PlayControlImpl.getInstance().getMode() == PlayControlImpl.MODE_AUX) {
                             BluetoothClient.getInstance().auxPlayOrPause(null);
                         }
                     }

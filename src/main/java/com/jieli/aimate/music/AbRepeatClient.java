@@ -21,8 +21,8 @@ public class AbRepeatClient {
     private BluetoothEventCallbackImpl bluetoothEventCallback = new BluetoothEventCallbackImpl() {
 
         @Override
-        public void onAdapterStatus(boolean bEnabled, boolean bConnected) {
-            super.onAdapterStatus(bEnabled, bConnected);
+        public void onAdapterStatus(boolean isAdapterOnline, boolean isChanged) {
+            super.onAdapterStatus(isAdapterOnline, isChanged);
         }
 
         @Override
@@ -72,7 +72,6 @@ public class AbRepeatClient {
     }
 
     private void showAbSelectDialog(){
-        jl_dialog = null;
         jl_dialog = Jl_Dialog.builder().build();
     }
 

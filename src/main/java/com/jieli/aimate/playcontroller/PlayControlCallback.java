@@ -27,7 +27,7 @@ public class PlayControlCallback {
     public void onTimeChange(int current, int total) {
     }
 
-    public void onValumeChange(int volume, int max) {
+    public void onVolumeChange(int volume, int max) {
     }
 
     public void onCoverChange(Bitmap bitmap) {

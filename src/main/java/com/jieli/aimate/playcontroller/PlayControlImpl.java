@@ -223,7 +223,7 @@ public class PlayControlImpl {
         for (PlayControlCallback callback : listeners()) {
             callback.onModeChange(mode);
             callback.onPlayStateChange(play);
-            if (maxVolume > 0) callback.onValumeChange(volume, maxVolume);
+            if (maxVolume > 0) callback.onVolumeChange(volume, maxVolume);
         }
         updateTime();
     }
@@ -328,7 +328,7 @@ public class PlayControlImpl {
                     if (attr.getType() == ATTR_VOLUME && data.length > 1) {
                         volume = data[0];
                         maxVolume = data[1];
-                        for (PlayControlCallback callback : listeners()) callback.onValumeChange(volume, maxVolume);
+                        for (PlayControlCallback callback : listeners()) callback.onVolumeChange(volume, maxVolume);
                     }
                 }
             }

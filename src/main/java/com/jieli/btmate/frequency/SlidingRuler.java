@@ -41,7 +41,7 @@ public class SlidingRuler extends View {
     private int maxOffset;//右边偏移
 
     private int offsetScaleNum;
-    private int screenMiddleVale;
+    private int screenMiddleValue;
     private Paint mLinePaint;
     private Paint mMiddlePaint;
     private TextPaint mTextPaint;
@@ -76,14 +76,12 @@ public class SlidingRuler extends View {
         //1.TypeArray
         if (null != attrs) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SlidingRuler, defStyleAttr, defStyleRes);
-            // These indexes are positions within R.styleable.SlidingRuler, so reordering its
-            // attributes changes which value each read gets.
-            minValue = ta.getInteger(4, 0);
-            maxValue = ta.getInteger(1, 0);
-            mLineColor = ta.getColor(0, Color.BLACK);
-            mTextColor = ta.getColor(5, Color.GRAY);
-            mMiddleColor = ta.getColor(3, Color.RED);
-            int middleId = ta.getResourceId(2, 0);
+            minValue = ta.getInteger(R.styleable.SlidingRuler_minValue, 0);
+            maxValue = ta.getInteger(R.styleable.SlidingRuler_maxValue, 0);
+            mLineColor = ta.getColor(R.styleable.SlidingRuler_lineColor, Color.BLACK);
+            mTextColor = ta.getColor(R.styleable.SlidingRuler_textColor, Color.GRAY);
+            mMiddleColor = ta.getColor(R.styleable.SlidingRuler_middleColor, Color.RED);
+            int middleId = ta.getResourceId(R.styleable.SlidingRuler_middleBmp, 0);
             if (middleId != 0)
                 mMiddleBmp = BitmapFactory.decodeResource(getResources(), middleId);
             ta.recycle();
@@ -352,18 +350,18 @@ public class SlidingRuler extends View {
             }
         }
 
-        screenMiddleVale = calcMiddleValue(offsetScaleNum);
+        screenMiddleValue = calcMiddleValue(offsetScaleNum);
         //画出中间指示线
         int middleLineCount = (screenScaleCount - 2) / 2;
-        int mildLeft = scaleIntervalPx * middleLineCount;
-        Log.i(TAG, "drawScale :: middle : " + screenMiddleVale);
+        int middleLeft = scaleIntervalPx * middleLineCount;
+        Log.i(TAG, "drawScale :: middle : " + screenMiddleValue);
         if (mMiddleBmp != null) {
             // The bitmap is centred horizontally on the indicator x with its top at 0.
-            canvas.drawBitmap(mMiddleBmp, mildLeft - mMiddleBmp.getWidth() / 2, 0, null);
+            canvas.drawBitmap(mMiddleBmp, middleLeft - mMiddleBmp.getWidth() / 2, 0, null);
         } else {
-            canvas.drawLine(mildLeft, 0, mildLeft, getHeight(), mMiddlePaint);
+            canvas.drawLine(middleLeft, 0, middleLeft, getHeight(), mMiddlePaint);
         }
-        Log.i(TAG, "drawScale :: middle : " + screenMiddleVale);
+        Log.i(TAG, "drawScale :: middle : " + screenMiddleValue);
     }
 
     private float getFloatValue(int value) {

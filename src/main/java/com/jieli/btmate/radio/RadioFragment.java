@@ -35,6 +35,7 @@ import com.jieli.aimate.playcontroller.PlayControlImpl;
 import com.jieli.aimate.ui.base.BaseFragment;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
+import com.jieli.bluetooth.constant.Command;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.utils.CommandBuilder;
 import com.jieli.component.Logcat;
@@ -55,14 +56,14 @@ public class RadioFragment extends BaseFragment {
     @BindView(R.id.tv_cur_freq)
     TextView tvCurFreq;
     @BindView(R.id.rc_radio_channle)
-    RecyclerView rcRadioChannle;
+    RecyclerView rcRadioChannel;
     ChannelAdapter channelAdapter;
     @BindView(R.id.freq_view)
     JL_ScrollRadioView freqView;
     @BindView(R.id.ibtn_radio_play_or_pause)
     ImageButton ibtnRadioPlayOrPause;
     @BindView(R.id.iv_radio_rigth)
-    ImageView ivRadioRigth;
+    ImageView ivRadioRight;
     @BindView(R.id.voice_seek_bar)
     SeekBar voiceSeekBar;
 
@@ -90,12 +91,12 @@ public class RadioFragment extends BaseFragment {
         List<Channel> channelList = new ArrayList<>();
 
          /*对播放频道列表初始化*/
-        rcRadioChannle.setLayoutManager(new GridLayoutManager(getContext(), 4, LinearLayoutManager.VERTICAL, false));
+        rcRadioChannel.setLayoutManager(new GridLayoutManager(getContext(), 4, LinearLayoutManager.VERTICAL, false));
         channelAdapter = new ChannelAdapter(getContext(), channelList);
-        rcRadioChannle.setAdapter(channelAdapter);
-        rcRadioChannle.addItemDecoration(new CommonDecoration(getContext(), 1,
+        rcRadioChannel.setAdapter(channelAdapter);
+        rcRadioChannel.addItemDecoration(new CommonDecoration(getContext(), 1,
                 0, ValueUtil.dp2px(getContext(), 12)));
-        rcRadioChannle.addItemDecoration(new CommonDecoration(getContext(), 0,
+        rcRadioChannel.addItemDecoration(new CommonDecoration(getContext(), 0,
                 0, ValueUtil.dp2px(getContext(), 12)));
         channelAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -126,7 +127,7 @@ public class RadioFragment extends BaseFragment {
             }
         });
         // Device info is absent before a connection. The seek bar then keeps its layout defaults
-        // until onValumeChange arrives.
+        // until onVolumeChange arrives.
         if (BluetoothClient.getInstance().getDeviceInfo() != null) {
             voiceSeekBar.setMax(BluetoothClient.getInstance().getDeviceInfo().getMaxVolume());
             voiceSeekBar.setProgress(BluetoothClient.getInstance().getDeviceInfo().getVolume());
@@ -165,7 +166,7 @@ public class RadioFragment extends BaseFragment {
         // Status is requested only when the page becomes visible and the device already reports
         // function 4. Otherwise the view waits for events.
         if (isVisibleToUser && BluetoothClient.getInstance().getDeviceInfo() != null &&
-                BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == 4) {
+                BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == Command.FUN_FM) {
             BluetoothClient.getInstance().getFmInfo(null);//获取收音的状态
         }
     }
@@ -178,10 +179,10 @@ public class RadioFragment extends BaseFragment {
         }
 
         @Override
-        public void onValumeChange(int currentValume, int maxValumeSize) {
-            super.onValumeChange(currentValume, maxValumeSize);
-            voiceSeekBar.setMax(maxValumeSize);
-            voiceSeekBar.setProgress(currentValume);
+        public void onVolumeChange(int currentVolume, int maxVolumeSize) {
+            super.onVolumeChange(currentVolume, maxVolumeSize);
+            voiceSeekBar.setMax(maxVolumeSize);
+            voiceSeekBar.setProgress(currentVolume);
         }
     };
 
@@ -199,7 +200,7 @@ public class RadioFragment extends BaseFragment {
             super.onDeviceFunChange(deviceFun);
             // Function values below 4 close the scan dialog, so it does not stay up after the
             // device leaves this function.
-            if (deviceFun < 4)
+            if (deviceFun < Command.FUN_FM)
                 dismissScanDialog();
         }
 
@@ -251,8 +252,8 @@ public class RadioFragment extends BaseFragment {
     private void updateMusicIcPlayStatus(boolean isPlay) {
         // With no drawable there is nothing to animate. Otherwise the drawable must be an
         // AnimationDrawable or the cast throws.
-        if (ivRadioRigth.getDrawable() == null) return;
-        AnimationDrawable drawable = (AnimationDrawable) ivRadioRigth.getDrawable();
+        if (ivRadioRight.getDrawable() == null) return;
+        AnimationDrawable drawable = (AnimationDrawable) ivRadioRight.getDrawable();
         if (isPlay) drawable.start();
         else drawable.stop();
     }
@@ -281,7 +282,7 @@ public class RadioFragment extends BaseFragment {
     }
 
     @OnClick(R.id.ibtn_last_channle)
-    public void onIbtnLastChannleClicked() {
+    public void onIbtnLastChannelClicked() {
         sendCmdToDevice(CommandBuilder.buildFmPrevChannelCmd(), null);
     }
 
@@ -291,7 +292,7 @@ public class RadioFragment extends BaseFragment {
     }
 
     @OnClick(R.id.ibtn_next_channle)
-    public void onIbtnNextChannleClicked() {
+    public void onIbtnNextChannelClicked() {
         sendCmdToDevice(CommandBuilder.buildFmNextChannelCmd(), null);
     }
 
@@ -374,14 +375,14 @@ public class RadioFragment extends BaseFragment {
         // In function 4 the command goes straight out. In any other function the device is first
         // switched to FM, and the original command is sent only if the switch response has status
         // 0. An error or a non-zero status drops the command, and commandCallback is never called.
-        if (BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == 4) {
+        if (BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == Command.FUN_FM) {
             BluetoothClient.getInstance().sendCommandAsync(cmd, commandCallback);
         } else {
             Logcat.e("sen", "----------- switch fm--------------" + cmd.toString());
             BluetoothClient.getInstance().sendCommandAsync(CommandBuilder.buildSwitchFMModeCmd(), new CommandCallback() {
                 @Override
-                public void onCommandResponse(CommandBase cmd1) {
-                    if (cmd1.getStatus() == 0) {
+                public void onCommandResponse(CommandBase switchCommand) {
+                    if (switchCommand.getStatus() == 0) {
                         BluetoothClient.getInstance().sendCommandAsync(cmd, commandCallback);
                     }
                 }

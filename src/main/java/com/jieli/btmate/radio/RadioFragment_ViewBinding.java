@@ -51,7 +51,7 @@ public class RadioFragment_ViewBinding implements Unbinder {
     // findRequiredViewAsType throws if the id is missing from the layout or the view has another
     // type, so the layout and the field types must stay in step.
     target.tvCurFreq = Utils.findRequiredViewAsType(source, R.id.tv_cur_freq, "field 'tvCurFreq'", TextView.class);
-    target.rcRadioChannle = Utils.findRequiredViewAsType(source, R.id.rc_radio_channle, "field 'rcRadioChannle'", RecyclerView.class);
+    target.rcRadioChannel = Utils.findRequiredViewAsType(source, R.id.rc_radio_channle, "field 'rcRadioChannel'", RecyclerView.class);
     target.freqView = Utils.findRequiredViewAsType(source, R.id.freq_view, "field 'freqView'", JL_ScrollRadioView.class);
     // One lookup serves both the field and the click handler.
     view = Utils.findRequiredView(source, R.id.ibtn_radio_play_or_pause, "field 'ibtnRadioPlayOrPause' and method 'onIbtnRadioPlayOrPauseClicked'");
@@ -65,8 +65,8 @@ public class RadioFragment_ViewBinding implements Unbinder {
         target.onIbtnRadioPlayOrPauseClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_radio_rigth, "field 'ivRadioRigth' and method 'onBtnRadioToMusicDetail'");
-    target.ivRadioRigth = Utils.castView(view, R.id.iv_radio_rigth, "field 'ivRadioRigth'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_radio_rigth, "field 'ivRadioRight' and method 'onBtnRadioToMusicDetail'");
+    target.ivRadioRight = Utils.castView(view, R.id.iv_radio_rigth, "field 'ivRadioRight'", ImageView.class);
     view2131296582 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,20 +84,20 @@ public class RadioFragment_ViewBinding implements Unbinder {
         target.onIbtnDownFreqClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ibtn_last_channle, "method 'onIbtnLastChannleClicked'");
+    view = Utils.findRequiredView(source, R.id.ibtn_last_channle, "method 'onIbtnLastChannelClicked'");
     view2131296475 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onIbtnLastChannleClicked();
+        target.onIbtnLastChannelClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ibtn_next_channle, "method 'onIbtnNextChannleClicked'");
+    view = Utils.findRequiredView(source, R.id.ibtn_next_channle, "method 'onIbtnNextChannelClicked'");
     view2131296476 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onIbtnNextChannleClicked();
+        target.onIbtnNextChannelClicked();
       }
     });
     view = Utils.findRequiredView(source, R.id.ibtn_add_freq, "method 'onIbtnAddFreqClicked'");
@@ -147,10 +147,10 @@ public class RadioFragment_ViewBinding implements Unbinder {
 
     // Fields are nulled so the fragment holds no views after unbind.
     target.tvCurFreq = null;
-    target.rcRadioChannle = null;
+    target.rcRadioChannel = null;
     target.freqView = null;
     target.ibtnRadioPlayOrPause = null;
-    target.ivRadioRigth = null;
+    target.ivRadioRight = null;
     target.voiceSeekBar = null;
 
     // Removing the listeners drops the views' references to the fragment.

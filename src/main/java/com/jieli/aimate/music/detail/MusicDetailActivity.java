@@ -39,7 +39,7 @@ import skin.support.content.res.SkinCompatResources;
 public class MusicDetailActivity extends BaseActivity {
 
     @BindView(R.id.iv_ablum_cover)
-    ImageView ivAblumCover;
+    ImageView ivAlbumCover;
     @BindView(R.id.circle_iv_back)
     ImageView circleIvBack;
     @BindView(R.id.music_seek_bar)
@@ -77,7 +77,7 @@ public class MusicDetailActivity extends BaseActivity {
     @BindView(R.id.voice_control)
     RelativeLayout voiceControl;
     @BindView(R.id.iv_to_eq)
-    ImageView iv_Eq;
+    ImageView ivEq;
     @BindView(R.id.btn_to_eq)
     TextView btnEq;
 
@@ -109,7 +109,7 @@ public class MusicDetailActivity extends BaseActivity {
 
             @Override
             public void onChange(int progress) {
-                if (PlayControlImpl.getInstance().getMode() == 0) {
+                if (PlayControlImpl.getInstance().getMode() == PlayControlImpl.MODE_PHONE) {
                     mMusicDetailController.adjustPosition(progress);
                 } else { //非模式0时，松手后才调整进度
                     adjustPos = true;
@@ -152,7 +152,7 @@ public class MusicDetailActivity extends BaseActivity {
      * toggles.
      */
     void onModeChange(byte mode) {
-        if (mode == 3) {
+        if (mode == PlayControlImpl.MODE_AUX) {
             musicSeekBar.setVisibility(View.INVISIBLE);
             llPlayTimeText.setVisibility(View.INVISIBLE);
             ivPlayMode.setVisibility(View.INVISIBLE);
@@ -205,11 +205,11 @@ public class MusicDetailActivity extends BaseActivity {
      * Values are in milliseconds, the unit formatTime expects. setMax comes before setProgress for
      * the same clamping reason as the volume bar.
      */
-    void onPositionChange(int startPostion, int endPosition) {
-        tvMusicStartPosition.setText(formatTime(startPostion));
+    void onPositionChange(int startPosition, int endPosition) {
+        tvMusicStartPosition.setText(formatTime(startPosition));
         tvMusicEndPosition.setText(formatTime(endPosition));
         musicSeekBar.setMax(endPosition);
-        musicSeekBar.setProgress(startPostion);
+        musicSeekBar.setProgress(startPosition);
     }
 
     void onMusicChange(Music music) {
@@ -229,8 +229,8 @@ public class MusicDetailActivity extends BaseActivity {
         tvMusicArtist.setText(artistName);
     }
 
-    void onPlayStateChange(boolean isplay) {
-        ivPlayOrPause.setSelected(isplay);
+    void onPlayStateChange(boolean isPlay) {
+        ivPlayOrPause.setSelected(isPlay);
     }
 
     /**
@@ -247,18 +247,18 @@ public class MusicDetailActivity extends BaseActivity {
      */
     void onCoverChange(Bitmap bitmap) {
         if (bitmap != null) {
-            ivAblumCover.setImageBitmap(bitmap);
+            ivAlbumCover.setImageBitmap(bitmap);
         } else {
-            ivAblumCover.setImageDrawable(SkinCompatResources.getDrawable(this, R.mipmap.bg_music_detail));
+            ivAlbumCover.setImageDrawable(SkinCompatResources.getDrawable(this, R.mipmap.bg_music_detail));
         }
     }
 
-    void onLrcReadSuccssed(File lrcFile, String charsetName) {
+    void onLrcReadSucceeded(File lrcFile, String charsetName) {
         lrcView.loadLrc(lrcFile, charsetName);
         // Once lyrics load, the cover is replaced by the default background blurred with radius 24
         // at 1/8 sampling. This keeps the lyrics readable over it.
         Glide.with(this).load(SkinCompatResources.getDrawable(this, R.mipmap.bg_music_detail))
-                .apply(RequestOptions.bitmapTransform(new BlurTransformation(24, 8))).into(ivAblumCover);
+                .apply(RequestOptions.bitmapTransform(new BlurTransformation(24, 8))).into(ivAlbumCover);
     }
 
     void onLrcReadFailed(String err) {

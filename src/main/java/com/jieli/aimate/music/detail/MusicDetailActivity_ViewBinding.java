@@ -50,7 +50,7 @@ public class MusicDetailActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredViewAsType throws if the id is absent or the view has another type. The message
     // names the field, so a layout change shows up at bind time.
-    target.ivAblumCover = Utils.findRequiredViewAsType(source, R.id.iv_ablum_cover, "field 'ivAblumCover'", ImageView.class);
+    target.ivAlbumCover = Utils.findRequiredViewAsType(source, R.id.iv_ablum_cover, "field 'ivAlbumCover'", ImageView.class);
     // Views that get a click listener are also kept in fields, so that unbind can remove the
     // listener.
     view = Utils.findRequiredView(source, R.id.circle_iv_back, "field 'circleIvBack' and method 'onClick'");
@@ -69,7 +69,7 @@ public class MusicDetailActivity_ViewBinding implements Unbinder {
     target.tvMusicEndPosition = Utils.findRequiredViewAsType(source, R.id.tv_music_end_position, "field 'tvMusicEndPosition'", TextView.class);
     target.tvMusicTitle = Utils.findRequiredViewAsType(source, R.id.tv_music_title, "field 'tvMusicTitle'", TextView.class);
     target.tvMusicArtist = Utils.findRequiredViewAsType(source, R.id.tv_music_artist, "field 'tvMusicArtist'", TextView.class);
-    // btnEq and iv_Eq are bound without a click listener here.
+    // btnEq and ivEq are bound without a click listener here.
     target.btnEq = Utils.findRequiredViewAsType(source, R.id.btn_to_eq, "field 'btnEq'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_music_play_Pause, "field 'ivPlayOrPause' and method 'onClick'");
     target.ivPlayOrPause = Utils.castView(view, R.id.iv_music_play_Pause, "field 'ivPlayOrPause'", ImageView.class);
@@ -123,7 +123,7 @@ public class MusicDetailActivity_ViewBinding implements Unbinder {
     target.voiceDec = Utils.findRequiredViewAsType(source, R.id.voice_dec, "field 'voiceDec'", ImageView.class);
     target.voiceInc = Utils.findRequiredViewAsType(source, R.id.voice_inc, "field 'voiceInc'", ImageView.class);
     target.voiceControl = Utils.findRequiredViewAsType(source, R.id.voice_control, "field 'voiceControl'", RelativeLayout.class);
-    target.iv_Eq = Utils.findRequiredViewAsType(source, R.id.iv_to_eq, "field 'iv_Eq'", ImageView.class);
+    target.ivEq = Utils.findRequiredViewAsType(source, R.id.iv_to_eq, "field 'ivEq'", ImageView.class);
   }
 
   /**
@@ -137,7 +137,7 @@ public class MusicDetailActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.ivAblumCover = null;
+    target.ivAlbumCover = null;
     target.circleIvBack = null;
     target.musicSeekBar = null;
     target.tvMusicStartPosition = null;
@@ -157,7 +157,7 @@ public class MusicDetailActivity_ViewBinding implements Unbinder {
     target.voiceDec = null;
     target.voiceInc = null;
     target.voiceControl = null;
-    target.iv_Eq = null;
+    target.ivEq = null;
 
     // Each listener captures target. Clearing the listeners drops that reference, so the views no
     // longer keep the activity reachable.

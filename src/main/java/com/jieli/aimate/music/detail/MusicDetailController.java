@@ -9,6 +9,7 @@ import com.jieli.aimate.bluetooth.BluetoothEventCallbackImpl;
 import com.jieli.aimate.playcontroller.PlayControlCallback;
 import com.jieli.aimate.playcontroller.PlayControlImpl;
 import com.jieli.audio.media_player.JL_PlayMode;
+import com.jieli.bluetooth.constant.Command;
 import com.jieli.component.Logcat;
 import com.jieli.filebrowse.FileBrowseManager;
 import com.jieli.filebrowse.bean.FileStruct;
@@ -38,7 +39,7 @@ public class MusicDetailController {
             // Old lyrics are cleared as soon as the title changes, before any new read finishes.
             mMusicDetailActivity.lrcView.loadLrc("");
             // Lyrics are requested from the device's file browser only in mode 1.
-            if (PlayControlImpl.getInstance().getMode() == 1) {
+            if (PlayControlImpl.getInstance().getMode() == PlayControlImpl.MODE_DEVICE_MUSIC) {
                 FileStruct fileStruct = new FileStruct();
                 // An empty title is replaced by the current epoch milliseconds, such as
                 // "1700000000000", so the request always carries a non-empty name.
@@ -64,8 +65,8 @@ public class MusicDetailController {
         }
 
         @Override
-        public void onPlayModeChange(JL_PlayMode jl_playMode) {
-            mMusicDetailActivity.onPlayModeChange(getPlayRes(jl_playMode));
+        public void onPlayModeChange(JL_PlayMode playMode) {
+            mMusicDetailActivity.onPlayModeChange(getPlayRes(playMode));
         }
 
         @Override
@@ -76,7 +77,7 @@ public class MusicDetailController {
         }
 
         @Override
-        public void onValumeChange(int volume, int max) {
+        public void onVolumeChange(int volume, int max) {
             mMusicDetailActivity.onVolumeChange(volume, max);
         }
 
@@ -114,7 +115,7 @@ public class MusicDetailController {
         public void onLrcReadStop(String fileName) {
             // The name passed here is opened as a file path and read as UTF-8.
             File file = new File(fileName);
-            mMusicDetailActivity.onLrcReadSuccssed(file, "utf-8");
+            mMusicDetailActivity.onLrcReadSucceeded(file, "utf-8");
         }
 
         @Override
@@ -126,8 +127,8 @@ public class MusicDetailController {
         @Override
         public void onDeviceFunChange(byte devFun) {
             super.onDeviceFunChange(devFun);
-            // Device function 0x04 closes this screen.
-            if (devFun == 0X04) {
+            // The FM function closes this screen.
+            if (devFun == Command.FUN_FM) {
                 Logcat.e(tag, "mMusicDetailActivity---finish");
                 mMusicDetailActivity.finish();
             }

@@ -28,6 +28,7 @@ import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.command.GetSysInfoCmd;
 import com.jieli.bluetooth.bean.response.SysInfoResponse;
+import com.jieli.bluetooth.constant.Command;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.utils.CommandBuilder;
 import com.jieli.bluetooth.utils.JL_Log;
@@ -108,7 +109,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             list = new ArrayList<>();
             for (SDCardBean bean : FileBrowseManager.getInstance().getOnlineDev()) {
                 // 未开启AUX时跳过类型3的设备
-                if (bean.getType() == 3) continue;
+                if (bean.getType() == SDCardBean.TYPE_LINEIN) continue;
                 list.add(bean);
             }
         }
@@ -119,15 +120,15 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Indices below 4 open that device's file list, 4 is the AUX entry and 5 clears the cache;
         // any other index does nothing.
-        if (mSdCardListAdapter.getData().get(position).getIndex() < 4) {
+        if (mSdCardListAdapter.getData().get(position).getIndex() < SDCardBean.INDEX_LINEIN) {
             changeFragment(R.id.file_browse_contain,
                     FileListFragment.newInstance(mSdCardListAdapter.getItem(position)),
                     FileListFragment.class.getSimpleName());
 
-        } else if (mSdCardListAdapter.getData().get(position).getIndex() == 4) {
+        } else if (mSdCardListAdapter.getData().get(position).getIndex() == SDCardBean.INDEX_LINEIN) {
             //AUX点击处理
             handlerLineInClick();
-        } else if (mSdCardListAdapter.getData().get(position).getIndex() == 5) {
+        } else if (mSdCardListAdapter.getData().get(position).getIndex() == SDCardBean.INDEX_CLEAN_CACHE) {
             //清除缓存
             FileBrowseManager.getInstance().cleanCache();
         }
@@ -145,20 +146,20 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         }
         // Already in mode 3 with deviceFun 3 on an AI SDK device: only the detail screen opens and
         // no command is sent.
-        if (PlayControlImpl.getInstance().getMode() == 3 &&
-                BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == 3 && isAiSdk) {
+        if (PlayControlImpl.getInstance().getMode() == PlayControlImpl.MODE_AUX &&
+                BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == Command.FUN_AUX && isAiSdk) {
             //AUX处理
             if (getActivity() != null) {
                 getActivity().startActivity(new Intent(getActivity(), MusicDetailActivity.class));
             }
-        } else if (BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() != 3) {
+        } else if (BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() != Command.FUN_AUX) {
             BluetoothClient.getInstance().sendCommandAsync(CommandBuilder.buildSwitchAuxModeCmd(), new CommandCallback() {
                 @Override
                 public void onCommandResponse(CommandBase commandBase) {
                     // Mode 3 is recorded only after a status 0 reply, so a refused switch leaves
                     // the mode unchanged.
                     if (commandBase.getStatus() == 0) {
-                        PlayControlImpl.getInstance().updateMode((byte) 3);
+                        PlayControlImpl.getInstance().updateMode(PlayControlImpl.MODE_AUX);
                         // The reply can arrive after the fragment has detached, hence the activity
                         // check.
                         if (isAiSdk && getActivity() != null) {
@@ -191,7 +192,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                     // A status 0 reply to getFileFormat is handled as a GetSysInfoCmd carrying a
                     // SysInfoResponse; both casts rely on that.
                     GetSysInfoCmd cmd = (GetSysInfoCmd) commandBase;
-                    SysInfoResponse response = (SysInfoResponse) cmd.getResponse();
+                    SysInfoResponse response = cmd.getResponse();
                     List<AttrBean> attrs = response.getAttrs();
                     if (attrs != null && attrs.size() >= 1) {
                         // Only the first attribute is read, its bytes decoded with the platform

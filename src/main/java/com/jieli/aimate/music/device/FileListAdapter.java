@@ -60,7 +60,7 @@ public class FileListAdapter extends BaseQuickAdapter<FileStruct, BaseViewHolder
         return null != data &&
                 data.getCluster() == selectedCluster &&
                 data.getDevIndex() == devIndex &&
-                PlayControlImpl.getInstance().getMode() == 1;
+                PlayControlImpl.getInstance().getMode() == PlayControlImpl.MODE_DEVICE_MUSIC;
     }
 
 }

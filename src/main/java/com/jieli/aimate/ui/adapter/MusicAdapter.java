@@ -75,7 +75,7 @@ public class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> {
         TextView tvMusicTime = helper.getView(R.id.tv_music_time);
 
         // A row is highlighted only when it is selected and the controller mode is 0.
-        boolean playState = false, state = item.getId() == selectMusicId && PlayControlImpl.getInstance().getMode() == 0;
+        boolean playState = false, state = item.getId() == selectMusicId && PlayControlImpl.getInstance().getMode() == PlayControlImpl.MODE_PHONE;
 
         // The number, status and time views are switched only when the device reports isStSdk.
         // Otherwise they keep their layout or recycled state.
@@ -169,7 +169,7 @@ public class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> {
         public void onTimeChange(int cur, int max) {
             super.onTimeChange(cur, max);
             // In mode 0 the remaining time is updated; in any other mode the time view is hidden.
-            if (tvTime != null && PlayControlImpl.getInstance().getMode() == 0) {
+            if (tvTime != null && PlayControlImpl.getInstance().getMode() == PlayControlImpl.MODE_PHONE) {
                 tvTime.setText(formatTime(max - cur));
             } else if (tvTime != null) {
                 tvTime.setVisibility(View.GONE);
