@@ -36,13 +36,13 @@ import org.json.JSONObject;
 /**
  * Binds a device once over HTTP, then has TuringMQTTManager init and connect. The bind is
  * remembered in preferences. Connection events and messages go out to every registered
- * MQTTCallbcak, always posted to the main handler.
+ * MQTTCallback, always posted to the main handler.
  */
 public class PushManager {
     private static final String TAG = "PushManager";
     private static final String KEY_APIKEY = "apiKey";
     private static final String KEY_DEVICE_ID = "deviceId";
-    private List<MQTTCallbcak> mCallbackList = new ArrayList<>();
+    private List<MQTTCallback> mCallbackList = new ArrayList<>();
     private final String secret;
     private final String uid;
     private final String apikey;
@@ -61,12 +61,12 @@ public class PushManager {
         return TuringMQTTManager.getInstance().isConnected();
     }
 
-    public void registerMQTTCallbcak(MQTTCallbcak callback) {
+    public void registerMQTTCallback(MQTTCallback callback) {
         if (!mCallbackList.contains(callback))
             mCallbackList.add(callback);
     }
 
-    public void unregisterMQTTCallbcak(MQTTCallbcak callback) {
+    public void unregisterMQTTCallback(MQTTCallback callback) {
         if (mCallbackList.contains(callback))
             mCallbackList.remove(callback);
     }
@@ -158,7 +158,7 @@ public class PushManager {
 
     private MQTTInitListener mMqttInitListener = new MQTTInitListener() {
         @Override
-        public void onSccess(Topic topicObj) {
+        public void onSuccess(Topic topicObj) {
             Debug.e(TAG, "MQTTInitListener----------successed");
             TuringMQTTManager.getInstance().connect(topicObj, mMqttConnectListener);
         }
@@ -177,7 +177,7 @@ public class PushManager {
                 // Runs on the main handler. The list is a plain ArrayList, so registering or
                 // unregistering from inside a callback during this loop throws
                 // ConcurrentModificationException.
-                for (MQTTCallbcak callback : mCallbackList) {
+                for (MQTTCallback callback : mCallbackList) {
                     callback.onMQTTReceive(data);
                 }
             }
@@ -231,7 +231,7 @@ public class PushManager {
         JL_AiHandlerManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (MQTTCallbcak callback : mCallbackList) {
+                for (MQTTCallback callback : mCallbackList) {
                     callback.onMQTTConnectSuccessed(getHomePage());
                 }
             }
@@ -250,7 +250,7 @@ public class PushManager {
         JL_AiHandlerManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (MQTTCallbcak callback : mCallbackList) {
+                for (MQTTCallback callback : mCallbackList) {
                     callback.onMusicInfoChange(music, isPlay);
                 }
             }
@@ -265,7 +265,7 @@ public class PushManager {
         JL_AiHandlerManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (MQTTCallbcak callback : mCallbackList) {
+                for (MQTTCallback callback : mCallbackList) {
                     callback.onMQTTConnectFailed(errCode, desc);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jieli.JLTuringAi.bean.AlarmEvent;
-import com.jieli.JLTuringAi.iot.MQTTCallbcak;
+import com.jieli.JLTuringAi.iot.MQTTCallback;
 import com.jieli.JLTuringAi.iot.PushManager;
 import com.jieli.JLTuringAi.tasks.MyTimerTask;
 import com.jieli.JLTuringAi.utils.NluUtil;
@@ -64,7 +64,7 @@ import okhttp3.Response;
  * on the shared player, and other instructions reach the player or the device. It also holds the
  * cloud's push connection, whose library page and tracks it takes.
  */
-public class TuringSpeechAiHandler extends SpeechAiHandler implements MQTTCallbcak {
+public class TuringSpeechAiHandler extends SpeechAiHandler implements MQTTCallback {
     private static final String API_KEY = "YOUR_TURING_API_KEY";
     private static final String SECRET = "YOUR_SECRET_KEY1";
     private static final String USER = "我";
@@ -110,7 +110,7 @@ public class TuringSpeechAiHandler extends SpeechAiHandler implements MQTTCallbc
         });
         JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().registerMusicPlayerCallback(playStateCallback);
         pushManager = new PushManager(API_KEY, SECRET, uid);
-        pushManager.registerMQTTCallbcak(this);
+        pushManager.registerMQTTCallback(this);
         pushManager.connect();
     }
 
@@ -409,7 +409,7 @@ public class TuringSpeechAiHandler extends SpeechAiHandler implements MQTTCallbc
         tts.release();
         wakeup.release();
         mediaPlayer().unregisterMusicPlayerCallback(playStateCallback);
-        pushManager.unregisterMQTTCallbcak(this);
+        pushManager.unregisterMQTTCallback(this);
         pushManager.disconnected();
     }
 

@@ -11,7 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
-import com.jieli.JLTuringAi.iot.MQTTCallbcak;
+import com.jieli.JLTuringAi.iot.MQTTCallback;
 import com.jieli.JLTuringAi.iot.PushManager;
 import com.jieli.aimate.Broker;
 import com.jieli.aimate.MainApplication;
@@ -144,7 +144,7 @@ public class CloudTest {
     }
 
     /** Counts what a push connection reports. */
-    private static class Outcome implements MQTTCallbcak {
+    private static class Outcome implements MQTTCallback {
         final List<String> events = new ArrayList<>();
 
         public void onMQTTReceive(String data) {
@@ -168,7 +168,7 @@ public class CloudTest {
         server.setRefuseBind(true);
         Outcome refused = new Outcome();
         PushManager bind = new PushManager("key", "YOUR_SECRET_KEY1", "device-a");
-        bind.registerMQTTCallbcak(refused);
+        bind.registerMQTTCallback(refused);
         bind.connect();
         await(() -> !refused.events.isEmpty());
         idle(1000);
@@ -178,7 +178,7 @@ public class CloudTest {
         startServer("tcp://127.0.0.1:1");
         Outcome unreachable = new Outcome();
         PushManager push = new PushManager("key", "YOUR_SECRET_KEY1", "device-b");
-        push.registerMQTTCallbcak(unreachable);
+        push.registerMQTTCallback(unreachable);
         push.connect();
         await(() -> !unreachable.events.isEmpty());
         Thread.sleep(300);

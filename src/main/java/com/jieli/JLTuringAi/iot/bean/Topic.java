@@ -106,7 +106,7 @@ public class Topic {
                     if (result.contains("\"code\":") && jsonObject.getInt("code") == 0) {
                         if (mqttInitListener != null) {
                             Topic topic = new Gson().fromJson(jsonObject.getString("payload"), Topic.class);
-                            mqttInitListener.onSccess(topic);
+                            mqttInitListener.onSuccess(topic);
                         }
                     } else {
                         onFailure(call, new IOException(jsonObject.getString("desc")));

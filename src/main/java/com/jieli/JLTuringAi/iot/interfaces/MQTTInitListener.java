@@ -3,7 +3,7 @@ package com.jieli.JLTuringAi.iot.interfaces;
 import com.jieli.JLTuringAi.iot.bean.Topic;
 
 public interface MQTTInitListener {
-    void onSccess(Topic topic);
+    void onSuccess(Topic topic);
 
     void onFailed(int errCode, String desc);
 }

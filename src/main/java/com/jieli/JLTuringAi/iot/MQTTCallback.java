@@ -5,7 +5,7 @@ import com.jieli.jlAI.bean.JL_Music;
 /**
  * What the app hears of the Turing push connection, on the main thread.
  */
-public interface MQTTCallbcak {
+public interface MQTTCallback {
     void onMQTTReceive(String data);
 
     void onMQTTConnectSuccessed(String homePageUrl);
