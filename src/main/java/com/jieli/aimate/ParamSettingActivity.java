@@ -45,10 +45,10 @@ public class ParamSettingActivity extends BaseActivity {
                 settings.setPlayStream(isChecked);
             }
         });
-        choose(R.id.param_asr_tts_platform, settings.getAsrAnaTtsPlatform(), new RadioGroup.OnCheckedChangeListener() {
+        choose(R.id.param_asr_tts_platform, settings.getAsrAndTtsPlatform(), new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                settings.setAsrAnaTtsPlatform(group.indexOfChild(group.findViewById(checkedId)));
+                settings.setAsrAndTtsPlatform(group.indexOfChild(group.findViewById(checkedId)));
             }
         });
         choose(R.id.param_nlp_platform, settings.getNlpPlatform(), new RadioGroup.OnCheckedChangeListener() {

@@ -54,8 +54,8 @@ public class DrawerLayoutController implements NavigationView.OnNavigationItemSe
                     // startup.
                     boolean isBle = !DeviceAddrManager.getInstance().isChangeBleForUpgrade();
                     DeviceAddrManager.getInstance().setChangeBleForUpgrade(isBle);
-                    String temp = String.format(mainActivity.getString(R.string.protocol_settings), isBle ? "BLE" : "SPP");
-                    mNavigationView.getMenu().findItem(R.id.change_protocol).setTitle(temp);
+                    String title = String.format(mainActivity.getString(R.string.protocol_settings), isBle ? "BLE" : "SPP");
+                    mNavigationView.getMenu().findItem(R.id.change_protocol).setTitle(title);
                 }
                 break;
             case R.id.connect_device: {

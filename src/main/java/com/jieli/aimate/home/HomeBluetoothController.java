@@ -55,7 +55,7 @@ public class HomeBluetoothController implements Handler.Callback {
         if (mMainActivity == null) return false;
         switch (message.what) {
             // Only message 16 rebuilds the pages in their connected layout.
-            case 16:
+            case BluetoothClient.MSG_DEVICE_INFO_READY:
                 mMainActivity.onBluetoothConnection();
                 break;
         }

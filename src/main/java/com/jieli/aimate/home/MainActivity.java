@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
     private HomeBluetoothController mHomeBluetoothController;
     private DrawerLayoutController mDrawerLayoutController;
     private boolean speaking;
-    private final long space = 2000;
+    private final long doubleTapInterval = 2000;
     /**
      * Skinned drawables are fetched per call, so after a skin switch the mic image and the play
      * icon must be set again.
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
         // A second back press within 2000 ms exits. firstClick starts at 0, so the first press
         // always shows the toast. Example: presses at t and t+1500 exit; at t and t+2500 the
         // second press shows the toast again and restarts the window.
-        if (new Date().getTime() - firstClick > 2000) {
+        if (new Date().getTime() - firstClick > doubleTapInterval) {
             firstClick = new Date().getTime();
             ToastUtil.showToastShort(R.string.double_tap_to_exit);
         } else {
@@ -294,8 +294,8 @@ public class MainActivity extends BaseActivity {
             navView.getMenu().getItem(5).setVisible(false);
             navView.getMenu().getItem(6).setVisible(false);
             boolean isBle = DeviceAddrManager.getInstance().isChangeBleForUpgrade();
-            String temp = String.format(getString(R.string.protocol_settings), isBle ? "BLE" : "SPP");
-            navView.getMenu().findItem(R.id.change_protocol).setTitle(temp);
+            String title = String.format(getString(R.string.protocol_settings), isBle ? "BLE" : "SPP");
+            navView.getMenu().findItem(R.id.change_protocol).setTitle(title);
         }
     }
 
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity {
                     && BluetoothClient.getInstance().isConnected()) {
                 if (ParamSettings.getInstance().isEnableAppParam()) {
                     int platform = ParamSettings.getInstance().getNlpPlatform();
-                    AiManager.getInstance().initSpeechAiManager(platform, platform == 0 ? "YOUR_NLP_APP_KEY_0" : "YOUR_NLP_APP_KEY_1");
+                    AiManager.getInstance().initSpeechAiManager(platform, platform == AiManager.PLATFORM_TURING ? "YOUR_NLP_APP_KEY_0" : "YOUR_NLP_APP_KEY_1");
                 } else {
                     AiManager.getInstance().initSpeechAiManager(BluetoothClient.getInstance().getDeviceInfo().getType(),
                             BluetoothClient.getInstance().getDeviceInfo().getLicense());

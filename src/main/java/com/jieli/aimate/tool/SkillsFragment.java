@@ -28,6 +28,7 @@ import com.jieli.bluetooth.bean.command.SetADVInfoCmd;
 import com.jieli.bluetooth.bean.parameter.GetADVInfoParam;
 import com.jieli.bluetooth.bean.parameter.SetADVInfoParam;
 import com.jieli.bluetooth.constant.BluetoothConstant;
+import com.jieli.bluetooth.constant.Command;
 import com.jieli.bluetooth.impl.JL_BluetoothManager;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.utils.CHexConver;
@@ -44,7 +45,6 @@ import com.jieli.filebrowse.FileBrowseManager;
 import com.jieli.filebrowse.FileBrowseUtil;
 import com.jieli.filebrowse.bean.FileStruct;
 import com.jieli.filebrowse.bean.PathData;
-import com.jieli.filebrowse.bean.SDCardBean;
 import com.jieli.jl_dialog.Jl_Dialog;
 import com.jieli.jl_dialog.interfaces.OnViewClickListener;
 
@@ -61,7 +61,7 @@ import java.util.List;
 public class SkillsFragment extends BaseFragment {
     private NoScrollGridView mGridView;
     private ListView mListView;
-    private SkillAdapter mGildAdapter, mListAdapter;
+    private SkillAdapter mGridAdapter, mListAdapter;
     private BluetoothClient mBluetoothClient;
 
     public static SkillsFragment newInstance() {
@@ -116,7 +116,7 @@ public class SkillsFragment extends BaseFragment {
             // references.
             if (parent == mListView) {
                 if (mListAdapter == null) return;
-                ItemBean item = (ItemBean) mListAdapter.getItem(position);
+                ItemBean item = mListAdapter.getItem(position);
                 if (null == item) {
                     return;
                 }
@@ -174,7 +174,7 @@ public class SkillsFragment extends BaseFragment {
                         pathData.setReadNum((byte) 10);
                         // This needs at least one online device, and the first must be an
                         // SDCardBean; with none, nothing is asked.
-                        pathData.setDevHandler(((SDCardBean) FileBrowseManager.getInstance().getOnlineDev().get(0)).getDevHandler());
+                        pathData.setDevHandler(FileBrowseManager.getInstance().getOnlineDev().get(0).getDevHandler());
                         pathData.setStartIndex((short) 1);
                         pathData.setType((byte) 0);
                         List<Integer> list = new ArrayList<>();
@@ -225,9 +225,8 @@ public class SkillsFragment extends BaseFragment {
                     }
                 } else if (item.getValue() == 36) {
                     if (getBluetoothClient().isConnected()) {
-                        byte speedValue = 4;
-                        // buildFunctionCmd gets 4 and 1 with no extra payload.
-                        getBluetoothClient().sendCommandAsync(CommandBuilder.buildFunctionCmd(speedValue, (byte) 1, null), new CommandCallback() {
+                        // The FM function's play/pause, with no extra payload.
+                        getBluetoothClient().sendCommandAsync(CommandBuilder.buildFunctionCmd(Command.FUN_FM, Command.OP_PLAY_PAUSE, null), new CommandCallback() {
                             @Override
                             public void onCommandResponse(CommandBase cmd) {
                             }
@@ -256,7 +255,7 @@ public class SkillsFragment extends BaseFragment {
                     getBluetoothClient().sendCommandAsync(new GetADVInfoCmd(new GetADVInfoParam(-1)), new CommandCallback() {
                         @Override
                         public void onCommandResponse(final CommandBase cmd) {
-                            JL_Log.i(TAG, "onCommandResponse : " + ((GetADVInfoCmd) cmd).toString());
+                            JL_Log.i(TAG, "onCommandResponse : " + cmd.toString());
                             // The response can arrive after the fragment has detached, so a null
                             // activity skips the dialog. The dialog is built and shown on the UI
                             // thread through runOnUiThread.
@@ -288,7 +287,7 @@ public class SkillsFragment extends BaseFragment {
                     getBluetoothClient().sendCommandAsync(new SetADVInfoCmd(new SetADVInfoParam(ParseDataUtil.packLTVPacket(1, "AC693x_zzc".getBytes()))), new CommandCallback() {
                         @Override
                         public void onCommandResponse(final CommandBase cmd) {
-                            JL_Log.i(TAG, "onCommandResponse : " + ((SetADVInfoCmd) cmd).toString());
+                            JL_Log.i(TAG, "onCommandResponse : " + cmd.toString());
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -330,14 +329,14 @@ public class SkillsFragment extends BaseFragment {
 
                 }
             } else if (parent == mGridView) {
-                if (mGildAdapter == null) return;
+                if (mGridAdapter == null) return;
                 // This entry exists only when RTC is enabled (see initGridView). Otherwise the
                 // grid is empty and this branch is never reached.
-                if (((ItemBean) mGildAdapter.getItem(position)).getTitle().equals(getString(R.string.alarm_manager))) {
+                if (mGridAdapter.getItem(position).getTitle().equals(getString(R.string.alarm_manager))) {
                     getActivity().startActivity(new Intent(getActivity(), AlarmListActivity.class));
-                } else if (((ItemBean) mGildAdapter.getItem(position)).getTitle().equals(getString(R.string.map_fun))) {
+                } else if (mGridAdapter.getItem(position).getTitle().equals(getString(R.string.map_fun))) {
 
-                } else if (((ItemBean) mGildAdapter.getItem(position)).getTitle().equals(getString(R.string.translate_fun))) {
+                } else if (mGridAdapter.getItem(position).getTitle().equals(getString(R.string.translate_fun))) {
 
                 }
             }
@@ -365,15 +364,15 @@ public class SkillsFragment extends BaseFragment {
         }
         // The grid adapter is created once and then reused. Later calls clear it before adding, so
         // repeated init does not duplicate the alarm entry.
-        if (mGildAdapter == null) {
-            mGildAdapter = new SkillAdapter(getContext());
-            mGridView.setAdapter(mGildAdapter);
-            mGildAdapter.addAll(data);
+        if (mGridAdapter == null) {
+            mGridAdapter = new SkillAdapter(getContext());
+            mGridView.setAdapter(mGridAdapter);
+            mGridAdapter.addAll(data);
         } else {
-            mGildAdapter.clear();
-            mGildAdapter.addAll(data);
+            mGridAdapter.clear();
+            mGridAdapter.addAll(data);
         }
-        mGildAdapter.notifyDataSetChanged();
+        mGridAdapter.notifyDataSetChanged();
     }
 
     private void initListView() {

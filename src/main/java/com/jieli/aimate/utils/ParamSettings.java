@@ -8,7 +8,7 @@ public class ParamSettings {
      * gives false or 0. Later writes made by other code are not seen.
      */
     private boolean enableAppParam = PreferencesHelper.getSharedPreferences(ContextUtil.getContext()).getBoolean(KEY_ENABLE_APP_PARAM, false);
-    private int asrAnaTtsPlatform = PreferencesHelper.getSharedPreferences(ContextUtil.getContext()).getInt(KEY_ASR_TTS_PLATFORM_PARAM, 0);
+    private int asrAndTtsPlatform = PreferencesHelper.getSharedPreferences(ContextUtil.getContext()).getInt(KEY_ASR_TTS_PLATFORM_PARAM, 0);
     private int nlpPlatform = PreferencesHelper.getSharedPreferences(ContextUtil.getContext()).getInt(KEY_NLP_PLATFORM_PARAM, 0);
     private int ttsType = PreferencesHelper.getSharedPreferences(ContextUtil.getContext()).getInt(KEY_TTS_TYPE_PARAM, 0);
     private boolean playFile = PreferencesHelper.getSharedPreferences(ContextUtil.getContext()).getBoolean(KEY_PLAY_FILE, false);
@@ -74,13 +74,13 @@ public class ParamSettings {
         PreferencesHelper.putBooleanValue(ContextUtil.getContext(), KEY_ENABLE_APP_PARAM, enableAppParam);
     }
 
-    public int getAsrAnaTtsPlatform() {
-        return asrAnaTtsPlatform;
+    public int getAsrAndTtsPlatform() {
+        return asrAndTtsPlatform;
     }
 
-    public void setAsrAnaTtsPlatform(int asrAnaTtsPlatform) {
-        this.asrAnaTtsPlatform = asrAnaTtsPlatform;
-        PreferencesHelper.putIntValue(ContextUtil.getContext(), KEY_ASR_TTS_PLATFORM_PARAM, asrAnaTtsPlatform);
+    public void setAsrAndTtsPlatform(int asrAndTtsPlatform) {
+        this.asrAndTtsPlatform = asrAndTtsPlatform;
+        PreferencesHelper.putIntValue(ContextUtil.getContext(), KEY_ASR_TTS_PLATFORM_PARAM, asrAndTtsPlatform);
     }
 
     public int getNlpPlatform() {
@@ -105,7 +105,7 @@ public class ParamSettings {
     public String toString() {
         return "ParamSettings{" +
                 "enableAppParam=" + enableAppParam +
-                ", asrAnaTtsPlatform=" + asrAnaTtsPlatform +
+                ", asrAndTtsPlatform=" + asrAndTtsPlatform +
                 ", nlpPlatform=" + nlpPlatform +
                 ", ttsType=" + ttsType +
                 '}';

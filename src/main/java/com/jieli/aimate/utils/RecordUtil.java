@@ -53,7 +53,6 @@ public class RecordUtil {
     }
 
     public void addRecord(SpeechRecord speechRecord) {
-        speechRecord.getType();
         // The record is saved before listeners are told, so they can rely on it being stored.
         DbHelper.getInstance().saveSpeechRecord(speechRecord);
         notifyAddSpeechRecord(speechRecord);

@@ -55,10 +55,10 @@ public class ScreenEventManager {
     /**
      * 设置屏幕亮灭监听回调
      *
-     * @param mScreenEventListener 回调接口
+     * @param screenEventListener 回调接口
      */
-    public void setScreenEventListener(IScreenEventListener mScreenEventListener) {
-        this.mScreenEventListener = mScreenEventListener;
+    public void setScreenEventListener(IScreenEventListener screenEventListener) {
+        this.mScreenEventListener = screenEventListener;
     }
 
     /**
@@ -68,14 +68,14 @@ public class ScreenEventManager {
      */
     public int getScreenState() {
         // Needs mContext, so call only before release(), which clears it.
-        PowerManager mPowerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
-        if (mPowerManager != null) {
+        PowerManager powerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
+        if (powerManager != null) {
             boolean state;
             // isInteractive exists from API 20 and replaces isScreenOn.
-            if (Build.VERSION.SDK_INT >= 20) {
-                state = mPowerManager.isInteractive();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+                state = powerManager.isInteractive();
             } else {
-                state = mPowerManager.isScreenOn();
+                state = powerManager.isScreenOn();
             }
             return state ? TYPE_SCREEN_ON : TYPE_SCREEN_OFF;
         }
@@ -102,10 +102,10 @@ public class ScreenEventManager {
             mScreenBroadcastReceiver = new ScreenBroadcastReceiver();
             // Screen on and screen off broadcasts reach only receivers registered in code, which
             // is why this is done here.
-            IntentFilter mIntentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-            mIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-            mIntentFilter.addAction(Intent.ACTION_USER_PRESENT);
-            mContext.registerReceiver(mScreenBroadcastReceiver, mIntentFilter);
+            IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+            intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            intentFilter.addAction(Intent.ACTION_USER_PRESENT);
+            mContext.registerReceiver(mScreenBroadcastReceiver, intentFilter);
         }
     }
 

@@ -64,7 +64,7 @@ public class LocalMusicFragment extends BaseFragment {
             }
 
             @Override
-            public void onUnelected(Music music) {
+            public void onUnselected(Music music) {
                 saveCollect(music, false);
             }
         });

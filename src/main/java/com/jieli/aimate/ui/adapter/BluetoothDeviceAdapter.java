@@ -49,13 +49,13 @@ public class BluetoothDeviceAdapter extends BaseQuickAdapter<BluetoothDevice, Ba
                 break;
         }
 
-        ImageView iv_default_bluetooth_type = holder.getView(R.id.iv_default_bluetooth_type);
-        iv_default_bluetooth_type.setImageDrawable(drawable);
+        ImageView typeIcon = holder.getView(R.id.iv_default_bluetooth_type);
+        typeIcon.setImageDrawable(drawable);
 
         // The connected device can be classic while list rows may be BLE entries, so the connected
         // device is mapped to its BLE counterpart before comparing.
         BluetoothDevice conDevice = BluetoothClient.getInstance().getConnectedDevice();
-        BluetoothDevice bleConDevice = covertEdrDeviceToBleDevice(conDevice);
+        BluetoothDevice bleConDevice = convertEdrDeviceToBleDevice(conDevice);
 
         // Compared by address, not by object identity; no connected device means no row is marked.
         boolean isEqual = bleConDevice != null && bleConDevice.getAddress().equals(device.getAddress());
@@ -69,7 +69,7 @@ public class BluetoothDeviceAdapter extends BaseQuickAdapter<BluetoothDevice, Ba
      * Returns the input unchanged when it is null or not classic. For a classic device, the BLE
      * device is built from the address mapped from the manager's connected device.
      */
-    private BluetoothDevice covertEdrDeviceToBleDevice(BluetoothDevice device) {
+    private BluetoothDevice convertEdrDeviceToBleDevice(BluetoothDevice device) {
         if (device == null) return device;
         if (device.getType() != BluetoothDevice.DEVICE_TYPE_CLASSIC) return device;
         String blueAddr = JL_BluetoothManager.getInstance(ContextUtil.getContext()).getConnectedDevice().getAddress();

@@ -212,9 +212,9 @@ public class DefaultSpeechRecordAdapter extends BaseMultiItemQuickAdapter<Speech
      * Index 0 gives "1. title". Padding is 6dp on the top, right and bottom, with none on the
      * left.
      */
-    private TextView createMusicItemView(Music music, int finalIndex) {
+    private TextView createMusicItemView(Music music, int index) {
         TextView textView = new TextView(mContext);
-        textView.setText((finalIndex + 1) + ". " + music.getTitle());
+        textView.setText((index + 1) + ". " + music.getTitle());
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         int padding = ValueUtil.dp2px(mContext, 6);

@@ -56,47 +56,45 @@ public class SkillAdapter extends ArrayAdapter<ItemBean> {
         // ListView recycles only views of the same type, so the tag cast always matches the holder
         // class of this layout.
         if (type == 1) {
-            ViewHolder1 holder1;
+            ListViewHolder listHolder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(layouts[1], parent, false);
-                holder1 = new ViewHolder1(convertView);
+                listHolder = new ListViewHolder(convertView);
             } else {
-                holder1 = (ViewHolder1) convertView.getTag();
+                listHolder = (ListViewHolder) convertView.getTag();
             }
             if (item != null) {
-                holder1.tvTitle.setText(item.getTitle());
+                listHolder.tvTitle.setText(item.getTitle());
                 Drawable drawable = SkinCompatResources.getDrawable(getContext(), item.getResId());
-                holder1.ivIcon.setImageDrawable(drawable);
-                String content = item.getContent();
-                holder1.tvContent.setText(content);
+                listHolder.ivIcon.setImageDrawable(drawable);
+                listHolder.tvContent.setText(item.getContent());
 
-                String text = item.getText();
-                holder1.tvText.setText(text);
+                listHolder.tvText.setText(item.getText());
             }
 
         } else {
-            ViewHolder holder;
+            GridViewHolder gridHolder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(layouts[0], parent, false);
-                holder = new ViewHolder(convertView);
+                gridHolder = new GridViewHolder(convertView);
             } else {
-                holder = (ViewHolder) convertView.getTag();
+                gridHolder = (GridViewHolder) convertView.getTag();
             }
             if (item != null) {
-                holder.tvTitle.setText(item.getTitle());
+                gridHolder.tvTitle.setText(item.getTitle());
                 Drawable drawable = SkinCompatResources.getDrawable(getContext(), item.getResId());
                 // In the grid layout the icon goes to the background, not the image.
-                holder.ivIcon.setBackground(drawable);
+                gridHolder.ivIcon.setBackground(drawable);
             }
         }
         return convertView;
     }
 
-    private class ViewHolder {
+    private class GridViewHolder {
         private final RoundedImageView ivIcon;
         private final TextView tvTitle;
 
-        private ViewHolder(View view) {
+        private GridViewHolder(View view) {
             ivIcon = view.findViewById(R.id.skill_grid_icon);
             tvTitle = view.findViewById(R.id.skill_grid_tv);
             // The holder is stored as the view's tag so a recycled view can reuse its lookups.
@@ -104,13 +102,13 @@ public class SkillAdapter extends ArrayAdapter<ItemBean> {
         }
     }
 
-    private class ViewHolder1 {
+    private class ListViewHolder {
         private final ImageView ivIcon;
         private final TextView tvTitle;
         private final TextView tvContent;
         private final TextView tvText;
 
-        private ViewHolder1(View view) {
+        private ListViewHolder(View view) {
             ivIcon = view.findViewById(R.id.skill_list_icon);
             tvTitle = view.findViewById(R.id.skill_list_title);
             tvContent = view.findViewById(R.id.skill_list_tv);

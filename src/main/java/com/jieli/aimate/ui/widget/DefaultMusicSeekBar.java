@@ -181,8 +181,8 @@ public class DefaultMusicSeekBar extends View {
     }
 
     public interface OnProgressChange {
-        void onStartMove(int p);
-        void onChange(int p);
-        void onStopMove(int p);
+        void onStartMove(int progress);
+        void onChange(int progress);
+        void onStopMove(int progress);
     }
 }

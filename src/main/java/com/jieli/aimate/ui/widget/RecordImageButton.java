@@ -96,10 +96,10 @@ public class RecordImageButton extends ImageButton {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                long secDowTime = Calendar.getInstance().getTimeInMillis();
+                long upTime = Calendar.getInstance().getTimeInMillis();
                 // E.g. release 800 ms after down counts as a long press. Recording then lasted 300
                 // ms, below MIN_RECORD_TIME, so error 4124 is reported instead of the file path.
-                if (secDowTime - firstDownTime > PRESS_INTERVAL) {
+                if (upTime - firstDownTime > PRESS_INTERVAL) {
                     if (mHandler != null) {
                         // Clears every pending message, including the long-press one.
                         mHandler.removeCallbacksAndMessages(null);
@@ -109,7 +109,7 @@ public class RecordImageButton extends ImageButton {
                     }
                     if (!isNotNeedRecord && recordState == RECORD_STATE_ON) {
                         stopRecording();
-                        if ((secDowTime - firstDownTime - PRESS_INTERVAL) < MIN_RECORD_TIME) {
+                        if ((upTime - firstDownTime - PRESS_INTERVAL) < MIN_RECORD_TIME) {
                             if (recordButtonListener != null) {
                                 recordButtonListener.onRecordError(4124, "录音时间过短");
                             }
@@ -170,7 +170,7 @@ public class RecordImageButton extends ImageButton {
                             if (mAudioManager != null) {
                                 int ret = mAudioManager.startRecordAndFile(getContext());
                                 // 1 表示开始录音成功
-                                if (ret == 1) {
+                                if (ret == AudioManager.SUCCESS) {
                                     if (recordButtonListener != null) {
                                         recordButtonListener.onRecordStart();
                                     }
