@@ -17,7 +17,7 @@ public class LineinFragment_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can detach the click listener from the same view.
    */
-  private View view2131296575;
+  private View ivPlayOrPauseView;
 
   @UiThread
   public LineinFragment_ViewBinding(final LineinFragment target, View source) {
@@ -26,7 +26,7 @@ public class LineinFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_music_play_Pause, "field 'ivPlayOrPause' and method 'onClick'");
     target.ivPlayOrPause = Utils.castView(view, R.id.iv_music_play_Pause, "field 'ivPlayOrPause'", ImageView.class);
-    view2131296575 = view;
+    ivPlayOrPauseView = view;
     // ButterKnife's debouncing listener collapses rapid repeat taps into one onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class LineinFragment_ViewBinding implements Unbinder {
     target.ivPlayOrPause = null;
 
     // Clearing the listener drops the view's reference back to the fragment.
-    view2131296575.setOnClickListener(null);
-    view2131296575 = null;
+    ivPlayOrPauseView.setOnClickListener(null);
+    ivPlayOrPauseView = null;
   }
 }

@@ -25,23 +25,23 @@ public class RadioFragment_ViewBinding implements Unbinder {
   /**
    * Each clicked view is kept so that unbind can remove its listener.
    */
-  private View view2131296477;
+  private View ibtnRadioPlayOrPauseView;
 
-  private View view2131296582;
+  private View ivRadioRightView;
 
-  private View view2131296473;
+  private View ibtnDownFreqView;
 
-  private View view2131296475;
+  private View ibtnLastChannelView;
 
-  private View view2131296476;
+  private View ibtnNextChannelView;
 
-  private View view2131296472;
+  private View ibtnAddFreqView;
 
-  private View view2131296356;
+  private View btnRadioScanForwardView;
 
-  private View view2131296478;
+  private View ibtnRadioScanView;
 
-  private View view2131296355;
+  private View btnRadioScanBackView;
 
   @UiThread
   public RadioFragment_ViewBinding(final RadioFragment target, View source) {
@@ -56,7 +56,7 @@ public class RadioFragment_ViewBinding implements Unbinder {
     // One lookup serves both the field and the click handler.
     view = Utils.findRequiredView(source, R.id.ibtn_radio_play_or_pause, "field 'ibtnRadioPlayOrPause' and method 'onIbtnRadioPlayOrPauseClicked'");
     target.ibtnRadioPlayOrPause = Utils.castView(view, R.id.ibtn_radio_play_or_pause, "field 'ibtnRadioPlayOrPause'", ImageButton.class);
-    view2131296477 = view;
+    ibtnRadioPlayOrPauseView = view;
     // Clicks are debounced. After one click, further clicks on any debounced view are ignored
     // until the main thread runs its next posted task.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class RadioFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_radio_rigth, "field 'ivRadioRight' and method 'onBtnRadioToMusicDetail'");
     target.ivRadioRight = Utils.castView(view, R.id.iv_radio_rigth, "field 'ivRadioRight'", ImageView.class);
-    view2131296582 = view;
+    ivRadioRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class RadioFragment_ViewBinding implements Unbinder {
     target.voiceSeekBar = Utils.findRequiredViewAsType(source, R.id.voice_seek_bar, "field 'voiceSeekBar'", SeekBar.class);
     // These views are bound only for clicks, and the fragment has no field for them.
     view = Utils.findRequiredView(source, R.id.ibtn_down_freq, "method 'onIbtnDownFreqClicked'");
-    view2131296473 = view;
+    ibtnDownFreqView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class RadioFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ibtn_last_channle, "method 'onIbtnLastChannelClicked'");
-    view2131296475 = view;
+    ibtnLastChannelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class RadioFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ibtn_next_channle, "method 'onIbtnNextChannelClicked'");
-    view2131296476 = view;
+    ibtnNextChannelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class RadioFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ibtn_add_freq, "method 'onIbtnAddFreqClicked'");
-    view2131296472 = view;
+    ibtnAddFreqView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -109,7 +109,7 @@ public class RadioFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_radio_scan_forward, "method 'onBtnRadioScanForwardClicked'");
-    view2131296356 = view;
+    btnRadioScanForwardView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -117,7 +117,7 @@ public class RadioFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ibtn_radio_scan, "method 'onIbtnRadioScanClicked'");
-    view2131296478 = view;
+    ibtnRadioScanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -125,7 +125,7 @@ public class RadioFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_radio_scan_back, "method 'onBtnRadioScanBackClicked'");
-    view2131296355 = view;
+    btnRadioScanBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -154,23 +154,23 @@ public class RadioFragment_ViewBinding implements Unbinder {
     target.voiceSeekBar = null;
 
     // Removing the listeners drops the views' references to the fragment.
-    view2131296477.setOnClickListener(null);
-    view2131296477 = null;
-    view2131296582.setOnClickListener(null);
-    view2131296582 = null;
-    view2131296473.setOnClickListener(null);
-    view2131296473 = null;
-    view2131296475.setOnClickListener(null);
-    view2131296475 = null;
-    view2131296476.setOnClickListener(null);
-    view2131296476 = null;
-    view2131296472.setOnClickListener(null);
-    view2131296472 = null;
-    view2131296356.setOnClickListener(null);
-    view2131296356 = null;
-    view2131296478.setOnClickListener(null);
-    view2131296478 = null;
-    view2131296355.setOnClickListener(null);
-    view2131296355 = null;
+    ibtnRadioPlayOrPauseView.setOnClickListener(null);
+    ibtnRadioPlayOrPauseView = null;
+    ivRadioRightView.setOnClickListener(null);
+    ivRadioRightView = null;
+    ibtnDownFreqView.setOnClickListener(null);
+    ibtnDownFreqView = null;
+    ibtnLastChannelView.setOnClickListener(null);
+    ibtnLastChannelView = null;
+    ibtnNextChannelView.setOnClickListener(null);
+    ibtnNextChannelView = null;
+    ibtnAddFreqView.setOnClickListener(null);
+    ibtnAddFreqView = null;
+    btnRadioScanForwardView.setOnClickListener(null);
+    btnRadioScanForwardView = null;
+    ibtnRadioScanView.setOnClickListener(null);
+    ibtnRadioScanView = null;
+    btnRadioScanBackView.setOnClickListener(null);
+    btnRadioScanBackView = null;
   }
 }
