@@ -28,8 +28,8 @@ public class DeviceSettingsAdapter extends BaseMultiItemQuickAdapter<DeviceSetti
     @Override
     protected void convert(BaseViewHolder helper, DeviceSettingsItem item) {
         if (item == null) return;
-        int layoutId = helper.getItemViewType();
-        switch (layoutId) {
+        int itemType = helper.getItemViewType();
+        switch (itemType) {
             case 0:
                 // The margins are applied only when exactly four values are given, in setMargins
                 // order: left, top, right, bottom. For example {0, 30dp, 0, 0} adds space above
