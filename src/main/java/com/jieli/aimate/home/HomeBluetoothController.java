@@ -54,7 +54,7 @@ public class HomeBluetoothController implements Handler.Callback {
         // After release() the activity is null, so late messages are ignored.
         if (mMainActivity == null) return false;
         switch (message.what) {
-            // Only message 16 rebuilds the pages in their connected layout.
+            // Only MSG_DEVICE_INFO_READY rebuilds the pages in their connected layout.
             case BluetoothClient.MSG_DEVICE_INFO_READY:
                 mMainActivity.onBluetoothConnection();
                 break;

@@ -1,6 +1,7 @@
 package com.jieli.aimate.music;
 
 import android.bluetooth.BluetoothDevice;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
@@ -142,7 +143,7 @@ public class MusicFragment extends BaseFragment {
         tv.setPadding(p, 0, p, 0);
         tv.setGravity(Gravity.CENTER);
         tv.setText(tvTitle);
-        tv.setTextColor(0xffffffff);
+        tv.setTextColor(Color.WHITE);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // Each title has weight 1 and wrap-content width, so the titles share the bar's spare

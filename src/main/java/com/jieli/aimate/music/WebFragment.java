@@ -231,12 +231,12 @@ public class WebFragment extends BaseFragment{
         settings.setMediaPlaybackRequiresUserGesture(false);
 
         // Android 5.0 及以上：https 页面中仅允许混合加载 http 的图片、音视频等被动内容
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // Android 8.0 及以上：开启安全浏览
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             settings.setSafeBrowsingEnabled(true);
         }
     }
@@ -261,7 +261,7 @@ public class WebFragment extends BaseFragment{
         {
             Logcat.i(TAG, "--shouldOverrideUrlLoading--" + url);
             // Android 8.0 以下在当前WebView中加载跳转
-            if(Build.VERSION.SDK_INT < 26) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 view.loadUrl(url);
                 return true;
             }
@@ -277,7 +277,7 @@ public class WebFragment extends BaseFragment{
             loadUrl = url;
         }
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);

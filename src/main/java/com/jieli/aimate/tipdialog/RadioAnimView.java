@@ -88,7 +88,7 @@ public class RadioAnimView {
                         Debug.e(TAG, "----------loadGif successed--------");
                         gifDrawable = resource;
                         // A loop count of -1 makes the gif repeat until stopAnim stops it.
-                        gifDrawable.setLoopCount(-1);
+                        gifDrawable.setLoopCount(GifDrawable.LOOP_FOREVER);
                         gifDrawable.startFromFirstFrame();
                         // Returning false lets Glide still put the drawable into ivAnim.
                         return false;

@@ -164,7 +164,7 @@ public class RadioFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Status is requested only when the page becomes visible and the device already reports
-        // function 4. Otherwise the view waits for events.
+        // the FM function. Otherwise the view waits for events.
         if (isVisibleToUser && BluetoothClient.getInstance().getDeviceInfo() != null &&
                 BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == Command.FUN_FM) {
             BluetoothClient.getInstance().getFmInfo(null);//获取收音的状态
@@ -372,7 +372,7 @@ public class RadioFragment extends BaseFragment {
     private void sendCmdToDevice(final CommandBase cmd, final CommandCallback commandCallback) {
         // Without device info the command is dropped silently.
         if (BluetoothClient.getInstance().getDeviceInfo() == null) return;
-        // In function 4 the command goes straight out. In any other function the device is first
+        // In the FM function the command goes straight out. In any other function the device is first
         // switched to FM, and the original command is sent only if the switch response has status
         // 0. An error or a non-zero status drops the command, and commandCallback is never called.
         if (BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == Command.FUN_FM) {

@@ -100,7 +100,7 @@ public class MusicDetailActivity extends BaseActivity {
             public void onStartMove(int progress) {
             }
 
-            // Releasing the thumb seeks in every mode. In mode 0 this follows the seeks already
+            // Releasing the thumb seeks in every mode. In phone mode this follows the seeks already
             // sent from onChange during the drag.
             @Override
             public void onStopMove(int progress) {
@@ -147,7 +147,7 @@ public class MusicDetailActivity extends BaseActivity {
     }
 
     /**
-     * Mode 3 hides the seek bar, times, play-mode button, title, artist and prev/next. Any other
+     * AUX mode hides the seek bar, times, play-mode button, title, artist and prev/next. Any other
      * value shows them. INVISIBLE keeps their space, so the layout does not shift when the mode
      * toggles.
      */

@@ -38,7 +38,7 @@ public class MusicDetailController {
             mMusicDetailActivity.onMusicNameChange(title);
             // Old lyrics are cleared as soon as the title changes, before any new read finishes.
             mMusicDetailActivity.lrcView.loadLrc("");
-            // Lyrics are requested from the device's file browser only in mode 1.
+            // Lyrics are requested from the device's file browser only in device-music mode.
             if (PlayControlImpl.getInstance().getMode() == PlayControlImpl.MODE_DEVICE_MUSIC) {
                 FileStruct fileStruct = new FileStruct();
                 // An empty title is replaced by the current epoch milliseconds, such as

@@ -102,7 +102,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     public List<SDCardBean> getOnlineDev() {
         List<SDCardBean> list;
         // With AUX enabled the manager's list is used as is; otherwise a new list is built without
-        // type 3 entries.
+        // line-in entries.
         if (BluetoothClient.getInstance().isAuxEnable()) {
             list = FileBrowseManager.getInstance().getOnlineDev();
         } else {
@@ -144,7 +144,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             AiManager.getInstance().getSpeechAiHandler().cancelAsr();
             AiManager.getInstance().getSpeechAiHandler().stopTts();
         }
-        // Already in mode 3 with deviceFun 3 on an AI SDK device: only the detail screen opens and
+        // Already in AUX mode with the AUX function on an AI SDK device: only the detail screen opens and
         // no command is sent.
         if (PlayControlImpl.getInstance().getMode() == PlayControlImpl.MODE_AUX &&
                 BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == Command.FUN_AUX && isAiSdk) {

@@ -55,7 +55,7 @@ public class FileListAdapter extends BaseQuickAdapter<FileStruct, BaseViewHolder
     }
 
     private boolean isSelected(FileStruct data) {
-        // A row is highlighted only when cluster and device index match and play mode is 1; in any
+        // A row is highlighted only when cluster and device index match in device-music mode; in any
         // other mode no row is highlighted.
         return null != data &&
                 data.getCluster() == selectedCluster &&

@@ -74,7 +74,7 @@ public class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> {
         TextView tvMusicNum = helper.getView(R.id.tv_music_num);
         TextView tvMusicTime = helper.getView(R.id.tv_music_time);
 
-        // A row is highlighted only when it is selected and the controller mode is 0.
+        // A row is highlighted only when it is selected and the controller is in phone mode.
         boolean playState = false, state = item.getId() == selectMusicId && PlayControlImpl.getInstance().getMode() == PlayControlImpl.MODE_PHONE;
 
         // The number, status and time views are switched only when the device reports isStSdk.
@@ -168,7 +168,7 @@ public class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> {
         @Override
         public void onTimeChange(int cur, int max) {
             super.onTimeChange(cur, max);
-            // In mode 0 the remaining time is updated; in any other mode the time view is hidden.
+            // In phone mode the remaining time is updated; in any other mode the time view is hidden.
             if (tvTime != null && PlayControlImpl.getInstance().getMode() == PlayControlImpl.MODE_PHONE) {
                 tvTime.setText(formatTime(max - cur));
             } else if (tvTime != null) {
