@@ -6,7 +6,7 @@ import com.jieli.JLTuringAi.wifi.asr.AIWifiCode;
 import com.jieli.JLTuringAi.wifi.json.AIWifiResult;
 import com.jieli.JLTuringAi.wifi.json.AlarmFunc;
 import com.jieli.JLTuringAi.wifi.json.AnimalSoundFunc;
-import com.jieli.JLTuringAi.wifi.json.FAQFucn;
+import com.jieli.JLTuringAi.wifi.json.FAQFunc;
 import com.jieli.JLTuringAi.wifi.json.InteractivityFunc;
 import com.jieli.JLTuringAi.wifi.json.MotionFunc;
 import com.jieli.JLTuringAi.wifi.json.MusicFunc;
@@ -84,7 +84,7 @@ public class NluUtil {
             typeToken = new TypeToken<AIWifiResult<VolumeFunc>>() {
             };
         }else if (AIWifiCode.FAQ.is(code)){
-            typeToken = new TypeToken<AIWifiResult<FAQFucn>>() {
+            typeToken = new TypeToken<AIWifiResult<FAQFunc>>() {
             };
         }
         else {

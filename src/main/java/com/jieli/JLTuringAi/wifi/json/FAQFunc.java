@@ -3,7 +3,7 @@ package com.jieli.JLTuringAi.wifi.json;
 /**
  * An answer from the question list.
  */
-public class FAQFucn {
+public class FAQFunc {
     private String answer;
 
     public String getAnswer() {
