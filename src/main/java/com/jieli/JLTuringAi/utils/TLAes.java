@@ -47,8 +47,7 @@ public class TLAes {
 
     public String decrypt(String data) {
         try {
-            byte[] b = Base64.getDecoder().decode(data);
-            return decrypt(b);
+            return decrypt(Base64.getDecoder().decode(data));
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
         }
