@@ -139,8 +139,8 @@ public class MusicFragment extends BaseFragment {
 
     private View createTitleItem(String tvTitle) {
         TextView tv = new TextView(getContext());
-        int p = ValueUtil.dp2px(getContext(), 5);
-        tv.setPadding(p, 0, p, 0);
+        int padding = ValueUtil.dp2px(getContext(), 5);
+        tv.setPadding(padding, 0, padding, 0);
         tv.setGravity(Gravity.CENTER);
         tv.setText(tvTitle);
         tv.setTextColor(Color.WHITE);
