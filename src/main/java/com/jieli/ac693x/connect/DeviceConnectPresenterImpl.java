@@ -181,8 +181,8 @@ public class DeviceConnectPresenterImpl implements IDeviceConnectPresenter {
 
     @Override
     public void stopDeviceNotifyAdvInfo(CommandCallback cb) {
-        // When nothing is connected the command is not sent and cb gets ERR_NOT_CONNECTED at once. With a
-        // null cb the request is silently dropped.
+        // When nothing is connected the command is not sent and cb gets ERR_NOT_CONNECTED at once.
+        // With a null cb the request is silently dropped.
         if (!getBluetoothClient().isConnected()) {
             if (null != cb) {
                 cb.onErrCode(new BaseError(ErrorCode.ERR_NOT_CONNECTED, ErrorCode.code2Msg(1, ErrorCode.ERR_NOT_CONNECTED)));

@@ -144,8 +144,8 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             AiManager.getInstance().getSpeechAiHandler().cancelAsr();
             AiManager.getInstance().getSpeechAiHandler().stopTts();
         }
-        // Already in AUX mode with the AUX function on an AI SDK device: only the detail screen opens and
-        // no command is sent.
+        // Already in AUX mode with the AUX function on an AI SDK device: only the detail screen opens
+        // and no command is sent.
         if (PlayControlImpl.getInstance().getMode() == PlayControlImpl.MODE_AUX &&
                 BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == Command.FUN_AUX && isAiSdk) {
             //AUX处理
